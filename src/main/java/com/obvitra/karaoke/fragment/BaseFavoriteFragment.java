@@ -43,7 +43,7 @@ abstract class BaseFavoriteFragment extends BaseFragment {
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction() == "UPDATE_FAVORITE") {
+                if ("UPDATE_FAVORITE".equals(intent.getAction())) {
                     // Ignore broadcasts sent by this same fragment class
                     if(intent.getStringExtra("CLASS").equals(getNameClass())){
                         return;

@@ -237,7 +237,7 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
         }
     }
 
-    @OnClick(R.id.image_view_reset)
+    @OnClick(R.id.image_view_remove)
     public void onClick(View view) {
         mEditText.setText("");
     }

@@ -209,7 +209,7 @@ public class SearchKaraokeFragment extends BaseFragment
 
     @OnClick(R.id.image_view_back)
     public void onBack(View view) {
-
+        mMainActivity.onBackPressed();
     }
 
     @OnClick(R.id.image_view_remove)

@@ -1,0 +1,19 @@
+package com.obvitra.karaoke.model;
+
+/**
+ * The account the server answers with; status "0" means the request succeeded.
+ */
+public class UserEntity {
+    private String id;
+    private String status;
+    private String email;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,103 @@
+package com.obvitra.karaoke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obvitra.karaoke.fragment.HomeFragment;
+import com.obvitra.karaoke.stub.KaraokeServer;
+import com.obvitra.karaoke.utils.FragmentUtil;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the app as a person would, against the server stand-in, and waits for what the main
+ * thread delivers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KaraokeTestBase {
+    protected static KaraokeServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = KaraokeServer.start(0, new File("src/main/assets"), new File("stubs/server/data"));
+        }
+        server.setVersion(BuildConfig.VERSION_CODE, false);
+        System.setProperty("karaoke.base_url", server.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Launches MainActivity and waits until Home is shown. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> current() instanceof HomeFragment);
+        return activity;
+    }
+
+    protected Fragment current() {
+        return FragmentUtil.getInstance().getLastFragment(activity);
+    }
+
+    /** The page of Home of the given class. */
+    protected <T extends Fragment> T page(Class<T> type) {
+        HomeFragment home = (HomeFragment) current();
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    protected void tapTab(int index) {
+        ((android.view.ViewGroup) activity.findViewById(R.id.ntb_horizontal)).getChildAt(index).performClick();
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
