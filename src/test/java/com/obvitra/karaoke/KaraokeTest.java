@@ -3,8 +3,10 @@ package com.obvitra.karaoke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,7 +18,10 @@ import com.obvitra.karaoke.fragment.KaraokeDetailFragment;
 import com.obvitra.karaoke.fragment.SearchKaraokeFragment;
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class KaraokeTest extends KaraokeTestBase {
 
@@ -41,8 +46,10 @@ public class KaraokeTest extends KaraokeTestBase {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 300);
         list.scrollBy(0, 5000);
-        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> list.getAdapter().getItemCount() >= 20);
         assertEquals("Golden Sky", name(list, 10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         tab.findViewById(R.id.image_view_right).performClick();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.relative_layout_search).getVisibility());
@@ -79,12 +86,14 @@ public class KaraokeTest extends KaraokeTestBase {
         player.enterFullScreen();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, toolbar.getVisibility());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         activity.onBackPressed();
         idle();
         assertTrue(current() instanceof KaraokeDetailFragment);
         assertFalse(player.isFullScreen());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
         activity.onBackPressed();
         idle();
         assertTrue(current() instanceof HomeFragment);

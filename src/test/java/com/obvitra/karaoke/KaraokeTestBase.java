@@ -10,10 +10,12 @@ import android.view.View;
 import com.obvitra.karaoke.fragment.HomeFragment;
 import com.obvitra.karaoke.stub.KaraokeServer;
 import com.obvitra.karaoke.utils.FragmentUtil;
+import com.obvitra.karaoke.utils.MyAudioPlayer;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +35,21 @@ public abstract class KaraokeTestBase {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = KaraokeServer.start(0, new File("src/main/assets"), new File("stubs/server/data"));
-        }
-        server.setVersion(BuildConfig.VERSION_CODE, false);
+        server = KaraokeServer.start(0, new File("src/main/assets"), new File("stubs/server/data"));
         System.setProperty("karaoke.base_url", server.getBaseUrl());
+        // ButterKnife ignores clicks until a posted message re-enables them; a message dropped by an
+        // earlier test would leave it off.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        MyAudioPlayer.mPlayer = null;
+        MyAudioPlayer.mSongEntityCurrent = null;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Launches MainActivity and waits until Home is shown. */

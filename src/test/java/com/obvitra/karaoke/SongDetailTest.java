@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,9 +59,11 @@ public class SongDetailTest extends KaraokeTestBase {
         assertTrue(shortLength < 100);
 
         d.findViewById(R.id.relative_layout_favorite).performClick();
+        idle();
         assertTrue(((CheckBox) d.findViewById(R.id.checkbox_favorite)).isChecked());
         assertTrue(Realm.getDefaultInstance().where(SongEntity.class).equalTo("id", "ar5vi_50006").findFirst().isFavorite());
         d.findViewById(R.id.relative_layout_favorite).performClick();
+        idle();
         assertFalse(Realm.getDefaultInstance().where(SongEntity.class).equalTo("id", "ar5vi_50006").findFirst().isFavorite());
 
         d.findViewById(R.id.relative_layout_play).performClick();
@@ -68,7 +71,13 @@ public class SongDetailTest extends KaraokeTestBase {
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "media/ar5vi_50006.wav"),
                 shadowOf(MyAudioPlayer.mPlayer).getDataSource());
         assertEquals(View.VISIBLE, d.findViewById(R.id.my_audio_player).getVisibility());
+        ViewGroup audio = d.findViewById(R.id.my_audio_player);
+        audio.getChildAt(2).performClick();
+        assertFalse(MyAudioPlayer.mPlayer.isPlaying());
+        audio.getChildAt(2).performClick();
+        assertTrue(MyAudioPlayer.mPlayer.isPlaying());
         d.findViewById(R.id.relative_layout_play).performClick();
+        idle();
         assertFalse(MyAudioPlayer.mPlayer.isPlaying());
         assertEquals(View.GONE, d.findViewById(R.id.my_audio_player).getVisibility());
         d.findViewById(R.id.relative_layout_play).performClick();

@@ -1,0 +1,171 @@
+package com.obvitra.karaoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.obvitra.karaoke.event.RecycleViewOnScrollListener;
+import com.obvitra.karaoke.event.RecyclerViewOnListener;
+import com.obvitra.karaoke.model.Category;
+import com.obvitra.karaoke.model.Disk;
+import com.obvitra.karaoke.model.SongEntity;
+import com.obvitra.karaoke.model.UserEntity;
+import com.obvitra.karaoke.utils.SettingsApp;
+import com.obvitra.karaoke.utils.XmlSong;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class RulesTest extends KaraokeTestBase {
+
+    @Test
+    public void scrollListenerAsksNextPageOnlyAfterTheListGrew() {
+        Context c = RuntimeEnvironment.getApplication();
+        final int[] size = {20};
+        List<Integer> pages = new ArrayList<>();
+        RecyclerView list = new RecyclerView(c);
+        LinearLayoutManager manager = new LinearLayoutManager(c);
+        list.setLayoutManager(manager);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View v = new View(c);
+                v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(v) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return size[0];
+            }
+        };
+        list.setAdapter(adapter);
+        RecycleViewOnScrollListener listener = new RecycleViewOnScrollListener(new RecyclerViewOnListener() {
+            @Override
+            public void onItemClicked(int position, View view) {
+            }
+
+            @Override
+            public void onLoadMore(int page) {
+                pages.add(page);
+            }
+        });
+        listener.setLinearLayoutManager(manager);
+        list.addOnScrollListener(listener);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 200);
+
+        list.scrollBy(0, 100);
+        assertEquals("[]", pages.toString());
+        list.scrollBy(0, 10000);
+        assertEquals("[2]", pages.toString());
+        size[0] = 21;
+        adapter.notifyDataSetChanged();
+        list.layout(0, 0, 480, 200);
+        list.scrollBy(0, 10000);
+        assertEquals("[2]", pages.toString());
+        size[0] = 40;
+        adapter.notifyDataSetChanged();
+        list.layout(0, 0, 480, 200);
+        list.scrollBy(0, 10000);
+        assertEquals("[2, 3]", pages.toString());
+        listener.resetPage();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100);
+        assertEquals("[2, 3, 2]", pages.toString());
+    }
+
+    @Test
+    public void xmlSongReadsSongsWithAttributesAndTextAndRejectsAnotherRoot() throws Exception {
+        Category category = new Category("Tiếng Anh", "cfen");
+        List<SongEntity> songs = new XmlSong(RuntimeEnvironment.getApplication()).readSong("cfen", category);
+        assertEquals(4, songs.size());
+        SongEntity first = songs.get(0);
+        assertEquals("25001", first.getSongid());
+        assertEquals("Golden Sky", first.getName());
+        assertEquals("John Carter", first.getAuthor());
+        assertEquals("Anna Bell", first.getSinger());
+        assertEquals("Golden Sky, my love", first.getLyricSingleLine());
+        assertTrue(first.getLyrics().startsWith("Golden Sky, my love\nThe night is young"));
+        assertSame(category, first.getCategory());
+
+        File zip = File.createTempFile("bad", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("assets/bad.xml"));
+            out.write("<songs><song songid=\"1\">x</song></songs>".getBytes("UTF-8"));
+        }
+        AssetManager assets = AssetManager.class.newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, zip.getPath());
+        Context other = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        try {
+            new XmlSong(other).readSong("bad", category);
+            fail();
+        } catch (XmlPullParserException expected) {
+        }
+    }
+
+    @Test
+    public void diskAndCategoryMappings() {
+        assertEquals("", MainActivity.convertIdCategoryToNameDisk("ar5vi"));
+        String[] hash = {"ar5", "ar7", "mcvi", "cf", "cf"};
+        for (int i = 0; i < hash.length; i++) {
+            assertEquals(hash[i], MainActivity.convertIdDiskToHashString(String.valueOf(i)));
+        }
+        try {
+            MainActivity.convertIdDiskToHashString("ar5");
+            fail();
+        } catch (NumberFormatException expected) {
+        }
+        startApp();
+        assertEquals("Arirang 5 số", MainActivity.convertIdCategoryToNameDisk("ar5vi50"));
+        assertEquals("Arirang 7 số", MainActivity.convertIdCategoryToNameDisk("ar7en"));
+        assertEquals("Music Core", MainActivity.convertIdCategoryToNameDisk("mcvinew"));
+        assertEquals("California", MainActivity.convertIdCategoryToNameDisk("cfen"));
+        assertEquals("California", MainActivity.convertIdCategoryToNameDisk("ktvvi"));
+    }
+
+    @Test
+    public void settingsAreSavedAndLoadedBack() {
+        Context c = RuntimeEnvironment.getApplication();
+        SettingsApp.loadInstance(c);
+        assertNull(SettingsApp.newInstance().getDiskSelected());
+        assertNull(SettingsApp.newInstance().getUserEntity());
+        SettingsApp.newInstance().setDiskSelected(new Disk("3|California"));
+        SettingsApp.newInstance().setUserEntity(new Gson().fromJson("{\"id\":\"7\"}", UserEntity.class));
+        SettingsApp.saveInstance(c);
+        SettingsApp.newInstance().setDiskSelected(null);
+        SettingsApp.loadInstance(c);
+        assertEquals("3", SettingsApp.newInstance().getDiskSelected().getId());
+        assertEquals("California", SettingsApp.newInstance().getDiskSelected().getName());
+        assertEquals("7", SettingsApp.newInstance().getUserEntity().getId());
+    }
+}
