@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvitra.karaoke.dialog.UpdateVersionDiaglogFragment;
@@ -53,23 +52,8 @@ public class PublicPiecesTest extends KaraokeTestBase {
     @Test
     public void toolbarListenerFollowsScrollSnapsAndPages() {
         Context c = RuntimeEnvironment.getApplication();
-        RecyclerView list = new RecyclerView(c);
         LinearLayoutManager manager = new LinearLayoutManager(c);
-        list.setLayoutManager(manager);
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-                View row = new View(c);
-                row.setLayoutParams(new RecyclerView.LayoutParams(480, 40));
-                return new RecyclerView.ViewHolder(row) { };
-            }
-
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            public int getItemCount() {
-                return 30;
-            }
-        });
+        RecyclerView list = plainList(manager, new int[]{30}, 400);
         View bar = new View(c);
         bar.layout(0, 0, 480, 100);
         List<Integer> pages = new ArrayList<>();
@@ -82,9 +66,6 @@ public class PublicPiecesTest extends KaraokeTestBase {
             }
         });
         list.addOnScrollListener(listener);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 400);
 
         list.scrollBy(0, 30);
         assertEquals(-30f, bar.getTranslationY(), 0.1);

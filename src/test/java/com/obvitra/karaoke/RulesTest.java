@@ -12,7 +12,6 @@ import android.content.res.AssetManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.obvitra.karaoke.event.RecycleViewOnScrollListener;
@@ -42,27 +41,8 @@ public class RulesTest extends KaraokeTestBase {
         Context c = RuntimeEnvironment.getApplication();
         final int[] size = {20};
         List<Integer> pages = new ArrayList<>();
-        RecyclerView list = new RecyclerView(c);
         LinearLayoutManager manager = new LinearLayoutManager(c);
-        list.setLayoutManager(manager);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-                View v = new View(c);
-                v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
-                return new RecyclerView.ViewHolder(v) { };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            }
-
-            @Override
-            public int getItemCount() {
-                return size[0];
-            }
-        };
-        list.setAdapter(adapter);
+        RecyclerView list = plainList(manager, size, 200);
         RecycleViewOnScrollListener listener = new RecycleViewOnScrollListener(new RecyclerViewOnListener() {
             @Override
             public void onItemClicked(int position, View view) {
@@ -75,22 +55,19 @@ public class RulesTest extends KaraokeTestBase {
         });
         listener.setLinearLayoutManager(manager);
         list.addOnScrollListener(listener);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 200);
 
         list.scrollBy(0, 100);
         assertEquals("[]", pages.toString());
         list.scrollBy(0, 10000);
         assertEquals("[2]", pages.toString());
         size[0] = 21;
-        adapter.notifyDataSetChanged();
-        list.layout(0, 0, 480, 200);
+        list.getAdapter().notifyDataSetChanged();
+        layOut(list, 200);
         list.scrollBy(0, 10000);
         assertEquals("[2]", pages.toString());
         size[0] = 40;
-        adapter.notifyDataSetChanged();
-        list.layout(0, 0, 480, 200);
+        list.getAdapter().notifyDataSetChanged();
+        layOut(list, 200);
         list.scrollBy(0, 10000);
         assertEquals("[2, 3]", pages.toString());
         listener.resetPage();
