@@ -38,41 +38,46 @@ public class Realm {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
     private static final Map<String, Realm> STORES = new HashMap<>();
-    private static File filesDir;
-    private static RealmConfiguration defaultConfig;
+    private static File sFilesDir;
+    private static RealmConfiguration sDefaultConfig;
 
-    private final File file;
-    private long stamp;
-    private final Map<Class<?>, Map<Object, RealmObject>> tables = new LinkedHashMap<>();
+    private final File mFile;
+    // lastModified of mFile when this store last read or wrote it.
+    private long mStamp;
+    // The file store: rows live in memory per class, keyed by primary key (a fresh Object if the class has none).
+    private final Map<Class<?>, Map<Object, RealmObject>> mTables = new LinkedHashMap<>();
 
     private Realm(File file) {
-        this.file = file;
+        mFile = file;
         load();
     }
 
     public static synchronized void init(Context context) {
         File dir = context.getFilesDir();
-        if (!dir.equals(filesDir)) {
-            filesDir = dir;
+        if (!dir.equals(sFilesDir)) {
+            sFilesDir = dir;
             STORES.clear();
         }
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration config) {
-        defaultConfig = config;
+        sDefaultConfig = config;
     }
 
     public static synchronized Realm getDefaultInstance() {
-        if (defaultConfig == null || filesDir == null) {
+        if (sDefaultConfig == null || sFilesDir == null) {
             throw new IllegalStateException("Call Realm.init(Context) and setDefaultConfiguration first");
         }
-        Realm realm = STORES.get(defaultConfig.name);
+        Realm realm = STORES.get(sDefaultConfig.name);
         if (realm == null) {
-            realm = new Realm(new File(filesDir, defaultConfig.name));
-            STORES.put(defaultConfig.name, realm);
+            realm = new Realm(new File(sFilesDir, sDefaultConfig.name));
+            STORES.put(sDefaultConfig.name, realm);
         }
         synchronized (realm) {
-            if (realm.file.lastModified() > realm.stamp) realm.load();
+            // Reload when the file was written after this store last saw it.
+            if (realm.mFile.lastModified() > realm.mStamp) {
+                realm.load();
+            }
         }
         return realm;
     }
@@ -122,142 +127,189 @@ public class Realm {
 
     private <E> List<E> dupAll(Iterable<E> objects, boolean store) {
         Map<Object, Object> seen = new IdentityHashMap<>();
-        List<E> out = new ArrayList<>();
-        for (E o : objects) out.add(dup(o, seen, store));
-        return out;
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) {
+            copies.add(dup(object, seen, store));
+        }
+        return copies;
     }
 
-    // store: find or add the stored row (by primary key) and copy o's fields onto it, links stored too;
-    // otherwise a detached deep copy.
+    // store: find or add the stored row (by primary key) and copy the object's fields onto it, links stored
+    // too; otherwise a detached deep copy. seen maps each object already copied to its copy, so cycles end.
     @SuppressWarnings("unchecked")
-    private <E> E dup(E o, Map<Object, Object> seen, boolean store) {
-        if (o instanceof RealmList) {
+    private <E> E dup(E object, Map<Object, Object> seen, boolean store) {
+        if (object instanceof RealmList) {
             RealmList<Object> list = new RealmList<>();
-            for (Object e : (RealmList<?>) o) list.add(dup(e, seen, store));
+            for (Object item : (RealmList<?>) object) {
+                list.add(dup(item, seen, store));
+            }
             return (E) list;
         }
-        if (!(o instanceof RealmObject)) return o;
-        Object done = seen.get(o);
-        if (done != null) return (E) done;
-        Class<?> c = o.getClass();
+        if (!(object instanceof RealmObject)) {
+            return object;
+        }
+        Object done = seen.get(object);
+        if (done != null) {
+            return (E) done;
+        }
+        Class<?> clazz = object.getClass();
         Object row = null;
         if (store) {
-            Map<Object, RealmObject> t = table(c);
-            Field pk = primaryKey(c);
-            Object key = pk == null ? new Object() : get(pk, o);
-            if (pk != null) row = t.get(key);
-            else for (RealmObject r : t.values()) if (r == o) row = r;
-            if (row == null) t.put(key, (RealmObject) (row = newInstance(c)));
+            Map<Object, RealmObject> table = table(clazz);
+            Field primaryKey = primaryKey(clazz);
+            Object key = primaryKey == null ? new Object() : get(primaryKey, object);
+            if (primaryKey != null) {
+                row = table.get(key);
+            } else {
+                for (RealmObject stored : table.values()) {
+                    if (stored == object) {
+                        row = stored;
+                    }
+                }
+            }
+            if (row == null) {
+                row = newInstance(clazz);
+                table.put(key, (RealmObject) row);
+            }
         } else {
-            row = newInstance(c);
+            row = newInstance(clazz);
         }
-        seen.put(o, row);
-        for (Field f : fields(c)) set(f, row, dup(get(f, o), seen, store));
+        seen.put(object, row);
+        for (Field field : fields(clazz)) {
+            set(field, row, dup(get(field, object), seen, store));
+        }
         return (E) row;
     }
 
     private Map<Object, RealmObject> table(Class<?> clazz) {
-        Map<Object, RealmObject> t = tables.get(clazz);
-        if (t == null) tables.put(clazz, t = new LinkedHashMap<>());
-        return t;
+        Map<Object, RealmObject> table = mTables.get(clazz);
+        if (table == null) {
+            table = new LinkedHashMap<>();
+            mTables.put(clazz, table);
+        }
+        return table;
     }
 
+    // Writes every table as {class name: [row, ...]}; a row's position in its array is its link index.
     private void save() {
         Map<Object, Integer> index = new IdentityHashMap<>();
-        for (Map<Object, RealmObject> t : tables.values()) {
-            int i = 0;
-            for (RealmObject r : t.values()) index.put(r, i++);
+        for (Map<Object, RealmObject> table : mTables.values()) {
+            int position = 0;
+            for (RealmObject row : table.values()) {
+                index.put(row, position);
+                position++;
+            }
         }
         JsonObject root = new JsonObject();
-        for (Map.Entry<Class<?>, Map<Object, RealmObject>> e : tables.entrySet()) {
+        for (Map.Entry<Class<?>, Map<Object, RealmObject>> entry : mTables.entrySet()) {
             JsonArray rows = new JsonArray();
-            for (RealmObject r : e.getValue().values()) {
-                JsonObject row = new JsonObject();
-                for (Field f : fields(e.getKey())) row.add(f.getName(), toJson(get(f, r), index));
-                rows.add(row);
+            for (RealmObject row : entry.getValue().values()) {
+                JsonObject json = new JsonObject();
+                for (Field field : fields(entry.getKey())) {
+                    json.add(field.getName(), toJson(get(field, row), index));
+                }
+                rows.add(json);
             }
-            root.add(e.getKey().getName(), rows);
+            root.add(entry.getKey().getName(), rows);
         }
-        file.getParentFile().mkdirs();
-        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-            GSON.toJson(root, w);
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
+        mFile.getParentFile().mkdirs();
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(mFile), StandardCharsets.UTF_8)) {
+            GSON.toJson(root, writer);
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
         }
-        stamp = file.lastModified();
+        mStamp = mFile.lastModified();
     }
 
-    private static JsonElement toJson(Object v, Map<Object, Integer> index) {
-        if (v instanceof RealmList) {
-            JsonArray a = new JsonArray();
-            for (Object e : (RealmList<?>) v) a.add(toJson(e, index));
-            return a;
+    private static JsonElement toJson(Object value, Map<Object, Integer> index) {
+        if (value instanceof RealmList) {
+            JsonArray array = new JsonArray();
+            for (Object item : (RealmList<?>) value) {
+                array.add(toJson(item, index));
+            }
+            return array;
         }
-        if (!(v instanceof RealmObject)) return GSON.toJsonTree(v);
-        Integer i = index.get(v);
-        if (i == null) return JsonNull.INSTANCE;
+        if (!(value instanceof RealmObject)) {
+            return GSON.toJsonTree(value);
+        }
+        // A link is saved as {"$class": class name, "$row": index}; a link to an unstored object as null.
+        Integer position = index.get(value);
+        if (position == null) {
+            return JsonNull.INSTANCE;
+        }
         JsonObject link = new JsonObject();
-        link.addProperty("$class", v.getClass().getName());
-        link.addProperty("$row", i);
+        link.addProperty("$class", value.getClass().getName());
+        link.addProperty("$row", position);
         return link;
     }
 
     private void load() {
-        tables.clear();
-        stamp = file.lastModified();
-        if (!file.exists()) return;
-        try (Reader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            JsonObject root = GSON.fromJson(r, JsonObject.class);
+        mTables.clear();
+        mStamp = mFile.lastModified();
+        if (!mFile.exists()) {
+            return;
+        }
+        try (Reader reader = new InputStreamReader(new FileInputStream(mFile), StandardCharsets.UTF_8)) {
+            JsonObject root = GSON.fromJson(reader, JsonObject.class);
+            // First create every row empty, so links can point at rows of tables not filled yet.
             Map<String, List<RealmObject>> rows = new HashMap<>();
-            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-                Class<?> c = Class.forName(e.getKey());
+            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+                Class<?> clazz = Class.forName(entry.getKey());
                 List<RealmObject> list = new ArrayList<>();
-                for (int i = 0; i < e.getValue().getAsJsonArray().size(); i++) list.add((RealmObject) newInstance(c));
-                rows.put(e.getKey(), list);
+                for (int i = 0; i < entry.getValue().getAsJsonArray().size(); i++) {
+                    list.add((RealmObject) newInstance(clazz));
+                }
+                rows.put(entry.getKey(), list);
             }
-            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-                JsonArray a = e.getValue().getAsJsonArray();
-                Class<?> c = Class.forName(e.getKey());
-                Field pk = primaryKey(c);
-                Map<Object, RealmObject> t = table(c);
-                for (int i = 0; i < a.size(); i++) {
-                    RealmObject o = rows.get(e.getKey()).get(i);
-                    JsonObject j = a.get(i).getAsJsonObject();
-                    for (Field f : fields(c)) {
-                        if (j.has(f.getName())) set(f, o, fromJson(j.get(f.getName()), f.getGenericType(), rows));
+            for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+                JsonArray array = entry.getValue().getAsJsonArray();
+                Class<?> clazz = Class.forName(entry.getKey());
+                Field primaryKey = primaryKey(clazz);
+                Map<Object, RealmObject> table = table(clazz);
+                for (int i = 0; i < array.size(); i++) {
+                    RealmObject row = rows.get(entry.getKey()).get(i);
+                    JsonObject json = array.get(i).getAsJsonObject();
+                    for (Field field : fields(clazz)) {
+                        if (json.has(field.getName())) {
+                            set(field, row, fromJson(json.get(field.getName()), field.getGenericType(), rows));
+                        }
                     }
-                    t.put(pk == null ? new Object() : get(pk, o), o);
+                    table.put(primaryKey == null ? new Object() : get(primaryKey, row), row);
                 }
             }
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
-    private static Object fromJson(JsonElement j, Type type, Map<String, List<RealmObject>> rows) {
-        if (j.isJsonObject() && j.getAsJsonObject().has("$class")) {
-            JsonObject link = j.getAsJsonObject();
+    private static Object fromJson(JsonElement json, Type type, Map<String, List<RealmObject>> rows) {
+        if (json.isJsonObject() && json.getAsJsonObject().has("$class")) {
+            JsonObject link = json.getAsJsonObject();
             return rows.get(link.get("$class").getAsString()).get(link.get("$row").getAsInt());
         }
-        if (j.isJsonArray() && type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == RealmList.class) {
+        if (json.isJsonArray() && type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == RealmList.class) {
             RealmList<Object> list = new RealmList<>();
-            for (JsonElement e : j.getAsJsonArray()) {
-                list.add(fromJson(e, ((ParameterizedType) type).getActualTypeArguments()[0], rows));
+            for (JsonElement item : json.getAsJsonArray()) {
+                list.add(fromJson(item, ((ParameterizedType) type).getActualTypeArguments()[0], rows));
             }
             return list;
         }
-        return GSON.fromJson(j, type);
+        return GSON.fromJson(json, type);
     }
 
     static List<Field> fields(Class<?> clazz) {
         List<Field> list = FIELDS.get(clazz);
-        if (list != null) return list;
+        if (list != null) {
+            return list;
+        }
         list = new ArrayList<>();
-        for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                if ((f.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0 || f.isSynthetic()) continue;
-                f.setAccessible(true);
-                list.add(f);
+        for (Class<?> type = clazz; type != RealmObject.class && type != Object.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if ((field.getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) != 0 || field.isSynthetic()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                list.add(field);
             }
         }
         FIELDS.put(clazz, list);
@@ -265,38 +317,46 @@ public class Realm {
     }
 
     static Field field(Class<?> clazz, String name) {
-        for (Field f : fields(clazz)) if (f.getName().equals(name)) return f;
+        for (Field field : fields(clazz)) {
+            if (field.getName().equals(name)) {
+                return field;
+            }
+        }
         throw new IllegalArgumentException("Field '" + name + "' not found in " + clazz.getSimpleName());
     }
 
     private static Field primaryKey(Class<?> clazz) {
-        for (Field f : fields(clazz)) if (f.isAnnotationPresent(PrimaryKey.class)) return f;
+        for (Field field : fields(clazz)) {
+            if (field.isAnnotationPresent(PrimaryKey.class)) {
+                return field;
+            }
+        }
         return null;
     }
 
-    static Object get(Field f, Object o) {
+    static Object get(Field field, Object object) {
         try {
-            return f.get(o);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
+            return field.get(object);
+        } catch (IllegalAccessException exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
-    private static void set(Field f, Object o, Object v) {
+    private static void set(Field field, Object object, Object value) {
         try {
-            f.set(o, v);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
+            field.set(object, value);
+        } catch (IllegalAccessException exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
-    private static Object newInstance(Class<?> c) {
+    private static Object newInstance(Class<?> clazz) {
         try {
-            Constructor<?> k = c.getDeclaredConstructor();
-            k.setAccessible(true);
-            return k.newInstance();
-        } catch (Exception e) {
-            throw new IllegalStateException(c.getName() + " needs a no-argument constructor", e);
+            Constructor<?> constructor = clazz.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (Exception exception) {
+            throw new IllegalStateException(clazz.getName() + " needs a no-argument constructor", exception);
         }
     }
 }

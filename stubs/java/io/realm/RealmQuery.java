@@ -1,10 +1,14 @@
 // Stand-in for Realm's io.realm.RealmQuery: filters stored rows of one class by field paths like "category.disk.id".
 package io.realm;
 
+import java.text.Collator;
+import java.text.ParseException;
+import java.text.RuleBasedCollator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
@@ -13,70 +17,122 @@ public class RealmQuery<E extends RealmObject> {
         boolean test(Object value);
     }
 
+    // Marks a path that ran into a null link before its last field.
     private static final Object MISSING = new Object();
-    private final Realm realm;
-    private final Class<E> clazz;
-    private final List<String> paths = new ArrayList<>();
-    private final List<Cond> conds = new ArrayList<>();
-    private final List<Boolean> negated = new ArrayList<>();
-    private boolean not;
+    // Like Realm, strings sort with accented letters next to their base letter; the rule puts đ and Đ right
+    // after D (the root collation alone puts them after Z).
+    private static final Collator COLLATOR = collator("& D < \u0111, \u0110");
+    private final Realm mRealm;
+    private final Class<E> mClazz;
+    private final List<String> mPaths = new ArrayList<>();
+    private final List<Cond> mConds = new ArrayList<>();
+    private final List<Boolean> mNegated = new ArrayList<>();
+    private boolean mNot;
 
     RealmQuery(Realm realm, Class<E> clazz) {
-        this.realm = realm;
-        this.clazz = clazz;
+        mRealm = realm;
+        mClazz = clazz;
+    }
+
+    private static Collator collator(String extraRules) {
+        try {
+            return new RuleBasedCollator(((RuleBasedCollator) Collator.getInstance(Locale.ROOT)).getRules() + extraRules);
+        } catch (ParseException exception) {
+            throw new IllegalStateException(exception);
+        }
     }
 
     private RealmQuery<E> add(String path, Cond cond) {
-        paths.add(path);
-        conds.add(cond);
-        negated.add(not);
-        not = false;
+        mPaths.add(path);
+        mConds.add(cond);
+        mNegated.add(mNot);
+        mNot = false;
         return this;
     }
 
-    public RealmQuery<E> equalTo(String field, String value) {
-        return add(field, v -> Objects.equals(v, value));
+    public RealmQuery<E> equalTo(String field, final String value) {
+        return add(field, new Cond() {
+            @Override
+            public boolean test(Object fieldValue) {
+                return Objects.equals(fieldValue, value);
+            }
+        });
     }
 
-    public RealmQuery<E> equalTo(String field, Boolean value) {
-        return add(field, v -> Objects.equals(v, value));
+    public RealmQuery<E> equalTo(String field, final Boolean value) {
+        return add(field, new Cond() {
+            @Override
+            public boolean test(Object fieldValue) {
+                return Objects.equals(fieldValue, value);
+            }
+        });
     }
 
-    public RealmQuery<E> contains(String field, String value) {
-        return add(field, v -> v != null && ((String) v).contains(value));
+    public RealmQuery<E> contains(String field, final String value) {
+        return add(field, new Cond() {
+            @Override
+            public boolean test(Object fieldValue) {
+                return fieldValue != null && ((String) fieldValue).contains(value);
+            }
+        });
     }
 
-    public RealmQuery<E> beginsWith(String field, String value) {
-        return add(field, v -> v != null && ((String) v).startsWith(value));
+    public RealmQuery<E> beginsWith(String field, final String value) {
+        return add(field, new Cond() {
+            @Override
+            public boolean test(Object fieldValue) {
+                return fieldValue != null && ((String) fieldValue).startsWith(value);
+            }
+        });
     }
 
     public RealmQuery<E> like(String field, String pattern, Case casing) {
-        StringBuilder re = new StringBuilder();
-        for (char c : pattern.toCharArray()) {
-            re.append(c == '*' ? ".*" : c == '?' ? "." : Pattern.quote(String.valueOf(c)));
+        StringBuilder regex = new StringBuilder();
+        for (char character : pattern.toCharArray()) {
+            if (character == '*') {
+                regex.append(".*");
+            } else if (character == '?') {
+                regex.append(".");
+            } else {
+                regex.append(Pattern.quote(String.valueOf(character)));
+            }
         }
         int flags = Pattern.DOTALL | (casing == Case.INSENSITIVE ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0);
-        Pattern p = Pattern.compile(re.toString(), flags);
-        return add(field, v -> v != null && p.matcher((String) v).matches());
+        final Pattern compiled = Pattern.compile(regex.toString(), flags);
+        return add(field, new Cond() {
+            @Override
+            public boolean test(Object fieldValue) {
+                return fieldValue != null && compiled.matcher((String) fieldValue).matches();
+            }
+        });
     }
 
     public RealmQuery<E> not() {
-        not = true;
+        mNot = true;
         return this;
     }
 
     public RealmQuery<E> in(String field, String[] values) {
-        List<String> list = Arrays.asList(values);
-        return add(field, list::contains);
+        final List<String> list = Arrays.asList(values);
+        return add(field, new Cond() {
+            @Override
+            public boolean test(Object fieldValue) {
+                return list.contains(fieldValue);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
     public RealmResults<E> findAll() {
-        RealmResults<E> out = new RealmResults<>();
-        synchronized (realm) {
-            for (RealmObject o : realm.rows(clazz)) if (matches(o)) out.add((E) o);
+        RealmResults<E> results = new RealmResults<>();
+        synchronized (mRealm) {
+            for (RealmObject row : mRealm.rows(mClazz)) {
+                if (matches(row)) {
+                    results.add((E) row);
+                }
+            }
         }
-        return out;
+        return results;
     }
 
     public E findFirst() {
@@ -84,35 +140,59 @@ public class RealmQuery<E extends RealmObject> {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    public RealmResults<E> findAllSorted(String field, Sort sort) {
+    public RealmResults<E> findAllSorted(final String field, Sort sort) {
         RealmResults<E> all = findAll();
-        Comparator<E> c = (a, b) -> compare(value(a, field), value(b, field));
-        all.sort(sort == Sort.DESCENDING ? c.reversed() : c);
+        Comparator<E> comparator = new Comparator<E>() {
+            @Override
+            public int compare(E first, E second) {
+                return RealmQuery.compare(value(first, field), value(second, field));
+            }
+        };
+        all.sort(sort == Sort.DESCENDING ? comparator.reversed() : comparator);
         return all;
     }
 
-    private boolean matches(Object o) {
-        for (int i = 0; i < conds.size(); i++) {
-            Object v = value(o, paths.get(i));
-            if ((v != MISSING && conds.get(i).test(v)) == negated.get(i)) return false;
+    // A row whose path is MISSING fails the condition, so it matches only a not() condition.
+    private boolean matches(Object row) {
+        for (int i = 0; i < mConds.size(); i++) {
+            Object value = value(row, mPaths.get(i));
+            if ((value != MISSING && mConds.get(i).test(value)) == mNegated.get(i)) {
+                return false;
+            }
         }
         return true;
     }
 
-    private static Object value(Object o, String path) {
+    private static Object value(Object row, String path) {
+        Object current = row;
         for (String name : path.split("\\.")) {
-            if (o == null) return MISSING;
-            o = Realm.get(Realm.field(o.getClass(), name), o);
+            if (current == null) {
+                return MISSING;
+            }
+            current = Realm.get(Realm.field(current.getClass(), name), current);
         }
-        return o;
+        return current;
     }
 
     @SuppressWarnings("unchecked")
-    private static int compare(Object a, Object b) {
-        if (a == MISSING) a = null;
-        if (b == MISSING) b = null;
-        if (a == null || b == null) return a == b ? 0 : a == null ? -1 : 1;
-        if (a instanceof Number) return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
-        return ((Comparable<Object>) a).compareTo(b);
+    private static int compare(Object first, Object second) {
+        Object left = first == MISSING ? null : first;
+        Object right = second == MISSING ? null : second;
+        if (left == null && right == null) {
+            return 0;
+        }
+        if (left == null) {
+            return -1;
+        }
+        if (right == null) {
+            return 1;
+        }
+        if (left instanceof Number) {
+            return Double.compare(((Number) left).doubleValue(), ((Number) right).doubleValue());
+        }
+        if (left instanceof String) {
+            return COLLATOR.compare(left, right);
+        }
+        return ((Comparable<Object>) left).compareTo(right);
     }
 }

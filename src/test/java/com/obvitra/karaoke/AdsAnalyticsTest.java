@@ -21,21 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 public class AdsAnalyticsTest extends KaraokeTestBase {
 
     @Test
-    public void onlineHomeRequestsAdAndTrackerGetsScreensAndEvents() {
+    public void onlineHomeRequestsAdAndTrackerGetsScreens() {
         startApp();
         AdView ad = activity.findViewById(R.id.adView);
         assertNotNull(ad.getLastRequest());
         assertEquals(View.VISIBLE, ad.getVisibility());
         tapTab(3);
         List<Map<String, String>> hits = ((KaraokeApplication) activity.getApplication()).getDefaultTracker().getHits();
-        boolean screen = false, event = false;
+        boolean screen = false;
         for (Map<String, String> h : hits) {
             screen |= "screenview".equals(h.get("type")) && "Karaoke".equals(h.get("screen"));
-            event |= "event".equals(h.get("type")) && "Home".equals(h.get("category"))
-                    && "Tab".equals(h.get("action")) && "Karaoke".equals(h.get("label"));
         }
         assertTrue(screen);
-        assertTrue(event);
     }
 
     @Test

@@ -56,10 +56,10 @@ public class FavouritesTest extends KaraokeTestBase {
         RecyclerView search = list(SearchAriangFragment.class);
         waitFor(() -> search.getAdapter().getItemCount() == 20);
         tapFavourite(search, 0);
-        assertTrue(stored("ar5vi50_50107"));
+        assertTrue(stored("ar5vi50_50103"));
         RecyclerView favs = list(FavoriteFragment.class);
-        assertEquals("[Biển Nhớ Em Nhiều]", SongSearchTest.names(favs).toString());
-        waitFor(() -> serverFavourites("3").contains("ar5vi50_50107"));
+        assertEquals("[Ánh Trăng Em Mang]", SongSearchTest.names(favs).toString());
+        waitFor(() -> serverFavourites("3").contains("ar5vi50_50103"));
 
         row(search, 1).performClick();
         idle();
@@ -70,10 +70,10 @@ public class FavouritesTest extends KaraokeTestBase {
         activity.onBackPressed();
         idle();
         RecyclerView back = list(FavoriteFragment.class);
-        assertEquals("[Biển Nhớ Em Nhiều, Bến Đò Xưa]", SongSearchTest.names(back).toString());
+        assertEquals("[Ánh Trăng Em Mang, Bến Đò Xưa]", SongSearchTest.names(back).toString());
         tapFavourite(back, 1);
         tapFavourite(back, 0);
-        waitFor(() -> !serverFavourites("3").contains("ar5vi50_50107") && !serverFavourites("3").contains("ar5vi_50009"));
+        waitFor(() -> !serverFavourites("3").contains("ar5vi50_50103") && !serverFavourites("3").contains("ar5vi_50009"));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class FavouritesTest extends KaraokeTestBase {
         RecyclerView search = list(SearchAriangFragment.class);
         waitFor(() -> search.getAdapter().getItemCount() == 20);
         tapFavourite(search, 0);
-        tapFavourite(search, 2);
+        tapFavourite(search, 4);
         tapTab(1);
         View tab = page(FavoriteFragment.class).getView();
         RecyclerView favs = list(FavoriteFragment.class);
@@ -93,11 +93,11 @@ public class FavouritesTest extends KaraokeTestBase {
         assertEquals(0, favs.getAdapter().getItemCount());
         disks.setSelection(0);
         idle();
-        assertEquals("[Biển Nhớ Em Nhiều, Chiều Quê Hương]", SongSearchTest.names(favs).toString());
+        assertEquals("[Ánh Trăng Em Mang, Chiều Quê Hương]", SongSearchTest.names(favs).toString());
 
         tapFavourite(favs, 0);
         assertEquals("[Chiều Quê Hương]", SongSearchTest.names(favs).toString());
-        assertFalse(stored("ar5vi50_50107"));
+        assertFalse(stored("ar5vi50_50103"));
         assertFalse(((CheckBox) row(search, 0).findViewById(R.id.checkbox_favorite)).isChecked());
 
         row(favs, 0).performClick();

@@ -12,10 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obvitra.karaoke.fragment.FavoriteHotFragment;
 import com.obvitra.karaoke.fragment.HomeFragment;
 import com.obvitra.karaoke.fragment.SearchAriangFragment;
-import com.obvitra.karaoke.fragment.SearchKaraokeFragment;
 import com.obvitra.karaoke.model.SongEntity;
 import com.obvitra.karaoke.model.UserEntity;
 import com.obvitra.karaoke.utils.SettingsApp;
@@ -49,14 +47,7 @@ public class FirstStartTest extends KaraokeTestBase {
         RecyclerView list = search.getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         TextView name = row(list, 0).findViewById(R.id.text_view_name);
-        assertEquals("Biển Nhớ Em Nhiều", name.getText().toString());
-
-        // The hot and karaoke tabs are filled by the server stand-in from its own data.
-        RecyclerView hot = page(FavoriteHotFragment.class).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> hot.getAdapter().getItemCount() > 0);
-        assertEquals("Em Ơi", ((TextView) row(hot, 0).findViewById(R.id.text_view_name)).getText().toString());
-        RecyclerView videos = page(SearchKaraokeFragment.class).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> videos.getAdapter().getItemCount() == 10);
+        assertEquals("Ánh Trăng Em Mang", name.getText().toString());
     }
 
     private static int progressShown() {

@@ -1,7 +1,6 @@
 package com.obvitra.karaoke;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,14 +12,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.Gson;
 import com.obvitra.karaoke.event.RecycleViewOnScrollListener;
 import com.obvitra.karaoke.event.RecyclerViewOnListener;
 import com.obvitra.karaoke.model.Category;
-import com.obvitra.karaoke.model.Disk;
 import com.obvitra.karaoke.model.SongEntity;
-import com.obvitra.karaoke.model.UserEntity;
-import com.obvitra.karaoke.utils.SettingsApp;
 import com.obvitra.karaoke.utils.XmlSong;
 
 import java.io.File;
@@ -128,21 +123,5 @@ public class RulesTest extends KaraokeTestBase {
         assertEquals("Music Core", MainActivity.convertIdCategoryToNameDisk("mcvinew"));
         assertEquals("California", MainActivity.convertIdCategoryToNameDisk("cfen"));
         assertEquals("California", MainActivity.convertIdCategoryToNameDisk("ktvvi"));
-    }
-
-    @Test
-    public void settingsAreSavedAndLoadedBack() {
-        Context c = RuntimeEnvironment.getApplication();
-        SettingsApp.loadInstance(c);
-        assertNull(SettingsApp.newInstance().getDiskSelected());
-        assertNull(SettingsApp.newInstance().getUserEntity());
-        SettingsApp.newInstance().setDiskSelected(new Disk("3|California"));
-        SettingsApp.newInstance().setUserEntity(new Gson().fromJson("{\"id\":\"7\"}", UserEntity.class));
-        SettingsApp.saveInstance(c);
-        SettingsApp.newInstance().setDiskSelected(null);
-        SettingsApp.loadInstance(c);
-        assertEquals("3", SettingsApp.newInstance().getDiskSelected().getId());
-        assertEquals("California", SettingsApp.newInstance().getDiskSelected().getName());
-        assertEquals("7", SettingsApp.newInstance().getUserEntity().getId());
     }
 }

@@ -35,7 +35,7 @@ public class SettingsTabTest extends KaraokeTestBase {
         assertEquals("cfen", ((Category) categories.getItem(1)).getCode());
         RecyclerView list = search.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals("[Nhớ Sài Gòn, Trăng Tàn, Áo Dài Em Mặc, Đường Về Quê Ngoại]", SongSearchTest.names(list).toString());
+        assertEquals("[Áo Dài Em Mặc, Đường Về Quê Ngoại, Nhớ Sài Gòn, Trăng Tàn]", SongSearchTest.names(list).toString());
 
         row(list, 0).performClick();
         idle();

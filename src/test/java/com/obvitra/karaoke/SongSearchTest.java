@@ -50,10 +50,10 @@ public class SongSearchTest extends KaraokeTestBase {
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 26);
         List<String> all = names(list);
-        List<String> sorted = new ArrayList<>(all);
-        sorted.sort(null);
-        assertEquals(sorted, all);
-        assertEquals("Biển Nhớ Em Nhiều", all.get(0));
+        // Accented letters sort next to their base letters, Đ right after D.
+        assertEquals("[Ánh Trăng Em Mang, Bến Đò Xưa, Biển Nhớ Em Nhiều, Câu Hò Bên Bờ Sông Hậu, Chiều Quê Hương, "
+                + "Chuyện Tình Mùa Đông, Con Đường Xưa, Dòng Sông Tuổi Thơ, Đêm Đông, Em Ơi]", all.subList(0, 10).toString());
+        assertEquals("Xa Rồi", all.get(25));
 
         EditText text = tab.findViewById(R.id.edit_text_search);
         text.setText("EM");

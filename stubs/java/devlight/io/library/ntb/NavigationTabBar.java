@@ -57,10 +57,6 @@ public class NavigationTabBar extends LinearLayout {
         select(index);
     }
 
-    public int getModelIndex() {
-        return mSelected;
-    }
-
     private void select(int index) {
         mSelected = index;
         for (int i = 0; i < getChildCount(); i++) {

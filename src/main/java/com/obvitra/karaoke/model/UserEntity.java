@@ -6,8 +6,6 @@ package com.obvitra.karaoke.model;
 public class UserEntity {
     private String id;
     private String status;
-    private String email;
-    private String name;
 
     public String getId() {
         return id;

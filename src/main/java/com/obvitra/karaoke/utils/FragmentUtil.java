@@ -25,6 +25,7 @@ public class FragmentUtil {
 
     public Fragment getLastFragment(FragmentActivity activity) {
         FragmentManager fm = activity.getSupportFragmentManager();
+        // A switch just committed runs first, so the fragment it shows is the one found.
         fm.executePendingTransactions();
         return fm.findFragmentById(mContainerId);
     }

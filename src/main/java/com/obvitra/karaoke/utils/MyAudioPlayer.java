@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obvitra.karaoke.model.SongEntity;
 
 public class MyAudioPlayer extends LinearLayout {
+    // One player for the whole app: the Settings tab's bar controls what the detail screen started.
     public static MediaPlayer mPlayer;
     public static SongEntity mSongEntityCurrent;
 
