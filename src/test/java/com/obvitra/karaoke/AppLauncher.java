@@ -12,7 +12,10 @@ import com.obvitra.karaoke.fragment.FavoriteHotFragment;
 import com.obvitra.karaoke.fragment.HomeFragment;
 import com.obvitra.karaoke.fragment.SearchAriangFragment;
 import com.obvitra.karaoke.fragment.SearchKaraokeFragment;
+import com.obvitra.karaoke.stub.KaraokeServer;
 import com.obvitra.karaoke.utils.FragmentUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app in Robolectric, its host here, against the server at karaoke.base_url (see the
- * README) and prints what Home's tabs show.
+ * Starts the app in Robolectric, its host here, against the server at karaoke.base_url, or the
+ * server stand-in started here when it is not given (see the README), and prints what Home's tabs show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
+        // Without karaoke.base_url, the server stand-in is started here on a free port.
+        KaraokeServer server = null;
+        if (System.getProperty("karaoke.base_url") == null) {
+            server = KaraokeServer.start(0, new File("src/main/assets"), new File("stubs/server/data"));
+            System.setProperty("karaoke.base_url", server.getBaseUrl());
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> FragmentUtil.getInstance().getLastFragment(activity) instanceof HomeFragment);
         HomeFragment home = (HomeFragment) FragmentUtil.getInstance().getLastFragment(activity);
@@ -42,6 +51,9 @@ public class AppLauncher {
         }
         for (int i = 0; i < tabs.getChildCount(); i++) {
             System.out.println("tab " + i + ": " + texts(tabs.getChildAt(i)));
+        }
+        if (server != null) {
+            server.stop();
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvitra.karaoke.customview.ViewPagerDisableSwipe;
 import com.obvitra.karaoke.fragment.AriangDetailFragment;
@@ -17,13 +19,20 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeNavigationTest extends KaraokeTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabBarChangesPagesWithAnEventEachAndSwipeDoesNot() {
         startApp();
+        ViewGroup tabs = activity.findViewById(R.id.ntb_horizontal);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            assertTrue(tab.getText() + " shows whole", tab.getCompoundPaddingTop() + tab.getLayout().getHeight() + tab.getCompoundPaddingBottom() <= tab.getHeight());
+        }
         ViewPagerDisableSwipe pager = activity.findViewById(R.id.view_pager);
         int[] order = {1, 2, 3, 4, 0};
         for (int i : order) {

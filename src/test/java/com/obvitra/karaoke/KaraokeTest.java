@@ -83,7 +83,7 @@ public class KaraokeTest extends KaraokeTestBase {
         assertEquals("Mưa Chiều Miền Trung", name(list, 0));
 
         View toolbar = detail.findViewById(R.id.relative_layout_toolbar);
-        player.enterFullScreen();
+        player.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, toolbar.getVisibility());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);

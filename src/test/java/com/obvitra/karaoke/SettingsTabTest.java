@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import com.obvitra.karaoke.fragment.SearchAriangFragment;
 import com.obvitra.karaoke.fragment.SettingsFragment;
@@ -39,13 +41,17 @@ public class SettingsTabTest extends KaraokeTestBase {
 
         row(list, 0).performClick();
         idle();
-        current().getView().findViewById(R.id.relative_layout_play).performClick();
+        View detail = current().getView();
+        String playing = ((TextView) detail.findViewById(R.id.text_view_title)).getText().toString();
+        detail.findViewById(R.id.relative_layout_play).performClick();
         waitFor(() -> MyAudioPlayer.mPlayer != null && MyAudioPlayer.mPlayer.isPlaying());
         activity.onBackPressed();
         idle();
         tapTab(4);
         View settings = page(SettingsFragment.class).getView();
         assertEquals(3, ((AppCompatSpinner) settings.findViewById(R.id.app_compat_spinner)).getSelectedItemPosition());
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.my_audio_player).getVisibility());
+        ViewGroup audio = settings.findViewById(R.id.my_audio_player);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        assertEquals(playing, ((TextView) audio.getChildAt(1)).getText().toString());
     }
 }

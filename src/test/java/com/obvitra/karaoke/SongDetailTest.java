@@ -70,8 +70,9 @@ public class SongDetailTest extends KaraokeTestBase {
         waitFor(() -> MyAudioPlayer.mPlayer != null && MyAudioPlayer.mPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(server.getBaseUrl() + "media/ar5vi_50006.wav"),
                 shadowOf(MyAudioPlayer.mPlayer).getDataSource());
-        assertEquals(View.VISIBLE, d.findViewById(R.id.my_audio_player).getVisibility());
         ViewGroup audio = d.findViewById(R.id.my_audio_player);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        assertEquals("Dòng Sông Tuổi Thơ", ((TextView) audio.getChildAt(1)).getText().toString());
         audio.getChildAt(2).performClick();
         assertFalse(MyAudioPlayer.mPlayer.isPlaying());
         audio.getChildAt(2).performClick();

@@ -1,4 +1,4 @@
-// Stand-in for android-youtube-player's YouTubePlayerView (this version not served here): shows "video: <id>", keeps full-screen state.
+// Stand-in for android-youtube-player's YouTubePlayerView (this version not served here): shows "video: <id>", a tap toggles full screen.
 package com.pierfrancescosoffritti.androidyoutubeplayer.player;
 
 import android.arch.lifecycle.LifecycleObserver;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubePlayerFullScreenListener;
@@ -27,6 +28,17 @@ public class YouTubePlayerView extends TextView implements LifecycleObserver {
         setBackgroundColor(Color.BLACK);
         setTextColor(Color.WHITE);
         setText("video: -");
+        // A tap toggles full screen, as the library's full-screen button does.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mFullScreen) {
+                    exitFullScreen();
+                } else {
+                    enterFullScreen();
+                }
+            }
+        });
     }
 
     public void initialize(final YouTubePlayerInitListener listener, boolean handleNetworkEvents) {

@@ -32,7 +32,11 @@ public class NavigationTabBar extends LinearLayout {
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setText(models.get(i).mTitle);
-            tab.setCompoundDrawablesWithIntrinsicBounds(null, models.get(i).mIcon.mutate(), null, null);
+            // Icons are drawn at a tab-bar size, so the title fits under them.
+            Drawable icon = models.get(i).mIcon.mutate();
+            int size = Math.round(24 * getResources().getDisplayMetrics().density);
+            icon.setBounds(0, 0, size, size);
+            tab.setCompoundDrawables(null, icon, null, null);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -50,6 +50,7 @@ public class MyAudioPlayer extends LinearLayout {
     public void PlayOfIndex() {
         MediaPlayer player = getMediaPlayer();
         player.reset();
+        showSong();
         try {
             player.setDataSource(mSongEntityCurrent.getUrl());
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -89,10 +90,14 @@ public class MyAudioPlayer extends LinearLayout {
     private void design(boolean showNumber) {
         mTextViewNumber.setVisibility(showNumber ? VISIBLE : GONE);
         if (mSongEntityCurrent != null) {
-            mTextViewNumber.setText(mSongEntityCurrent.getSongid() + "  ");
-            mTextViewName.setText(mSongEntityCurrent.getName());
+            showSong();
         }
         updateButton();
+    }
+
+    private void showSong() {
+        mTextViewNumber.setText(mSongEntityCurrent.getSongid() + "  ");
+        mTextViewName.setText(mSongEntityCurrent.getName());
     }
 
     private void updateButton() {
