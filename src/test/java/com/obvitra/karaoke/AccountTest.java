@@ -1,6 +1,7 @@
 package com.obvitra.karaoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +33,15 @@ import com.sun.net.httpserver.HttpServer;
 import io.realm.Realm;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -265,20 +269,53 @@ public class AccountTest extends KaraokeTestBase {
             favour(many, "ar5vi", String.format("%05d", 50000 + i));
         }
         startApp();
+        // The sixth hot song loses its local row, so the first page keeps nine of its ten.
+        Field code = SongEntity.class.getDeclaredField("song_code");
+        code.setAccessible(true);
+        code.set(Realm.getDefaultInstance().where(SongEntity.class).equalTo("song_code", "50002").findFirst(), "none");
+        Realm.getDefaultInstance().commitTransaction();
+        startApp();
         tapTab(2);
         RecyclerView hot = page(FavoriteHotFragment.class).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> hot.getAdapter().getItemCount() == 10);
+        waitFor(() -> hot.getAdapter().getItemCount() == 9);
         View first = row(hot, 0);
         assertEquals("Sài Gòn Đêm Mưa", ((TextView) first.findViewById(R.id.text_view_name)).getText().toString());
         assertEquals("Arirang 7 số", ((TextView) first.findViewById(R.id.text_view_disk)).getText().toString());
         assertEquals("Arirang 5 số", ((TextView) row(hot, 1).findViewById(R.id.text_view_disk)).getText().toString());
 
-        waitFor(() -> hot.getAdapter().getItemCount() > 10);
+        waitFor(() -> hot.getAdapter().getItemCount() > 9);
         assertNotEquals(((TextView) first.findViewById(R.id.text_view_name)).getText().toString(),
                 ((TextView) row(hot, 10).findViewById(R.id.text_view_name)).getText().toString());
+        // The next page starts after the ten songs sent, so none comes twice.
+        Set<String> songs = new HashSet<>();
+        for (int i = 0; i < hot.getAdapter().getItemCount(); i++) {
+            songs.add(((TextView) row(hot, i).findViewById(R.id.text_view_number)).getText().toString());
+        }
+        assertEquals(15, hot.getAdapter().getItemCount());
+        assertEquals(15, songs.size());
         row(hot, 0).performClick();
         idle();
         assertTrue(current() instanceof AriangDetailFragment);
+    }
+
+    @Test
+    public void hotPagingWithoutNetworkLeavesNoDialogOpen() throws Exception {
+        String many = newUser()[1];
+        for (int i = 1; i <= 11; i++) {
+            favour(many, "ar5vi", String.format("%05d", 50000 + i));
+        }
+        startApp();
+        tapTab(2);
+        RecyclerView hot = page(FavoriteHotFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> hot.getAdapter().getItemCount() == 10);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row(hot, 9);
+        idle();
+        assertEquals(10, hot.getAdapter().getItemCount());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test

@@ -147,5 +147,9 @@ public class OnlineTest extends KaraokeTestBase {
         assertTrue(seen.contains(2) && seen.contains("down"));
         assertEquals(true, seen.get(0));
         assertEquals(true, seen.get(2));
+        // A second request hands on only its own results.
+        ok.request(new CompositeDisposable());
+        waitFor(() -> seen.size() == 6);
+        assertEquals(2, seen.get(5));
     }
 }

@@ -7,12 +7,17 @@ import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.obvitra.karaoke.fragment.SearchAriangFragment;
 import com.obvitra.karaoke.model.Category;
+import com.obvitra.karaoke.model.Disk;
+import com.obvitra.karaoke.utils.SettingsApp;
+
+import io.realm.Realm;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,8 +52,17 @@ public class SongSearchTest extends KaraokeTestBase {
         list.layout(0, 0, 480, 600);
         idle();
         assertEquals(20, list.getAdapter().getItemCount());
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 26);
+        idle();
+        assertEquals("[20+6]", inserted.toString());
         List<String> all = names(list);
         // Accented letters sort next to their base letters, Đ right after D.
         assertEquals("[Ánh Trăng Em Mang, Bến Đò Xưa, Biển Nhớ Em Nhiều, Câu Hò Bên Bờ Sông Hậu, Chiều Quê Hương, "
@@ -69,5 +83,26 @@ public class SongSearchTest extends KaraokeTestBase {
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("[Blue River, Dreaming Of You, Hold My Hand Tonight, Morning Light]", names(list).toString());
+    }
+
+    @Test
+    public void aDiskWithNoListableCategorySearchesNothing() {
+        startApp();
+        Disk empty = new Disk("5|Trống");
+        Realm.getDefaultInstance().copyToRealmOrUpdate(empty);
+        Realm.getDefaultInstance().commitTransaction();
+        SettingsApp.newInstance().setDiskSelected(empty);
+        SettingsApp.saveInstance(activity);
+        startApp();
+        View tab = page(SearchAriangFragment.class).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        EditText text = tab.findViewById(R.id.edit_text_search);
+        assertEquals(0, ((AppCompatSpinner) tab.findViewById(R.id.app_compat_spinner)).getAdapter().getCount());
+        text.setText("em");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        text.setText("@em");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

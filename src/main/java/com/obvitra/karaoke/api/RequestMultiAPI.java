@@ -45,6 +45,7 @@ public class RequestMultiAPI<T> {
      */
     public void request(CompositeDisposable mCompositeDisposable) {
         mCount = 0;
+        mResult = new ArrayList<>();
         for (Observable observable : mObservableList) {
             mCompositeDisposable.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<T>() {
                 @Override

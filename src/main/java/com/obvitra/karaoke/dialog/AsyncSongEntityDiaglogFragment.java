@@ -159,7 +159,6 @@ public class AsyncSongEntityDiaglogFragment extends DialogFragment implements Vi
     }
 
     protected void addFavoriteOnline(String jsonSongs) {
-        mProgressDialog.show();
         UserEntity userEntity = SettingsApp.newInstance().getUserEntity();
 
         // Without a logged-in user, nothing is sent.
@@ -167,6 +166,7 @@ public class AsyncSongEntityDiaglogFragment extends DialogFragment implements Vi
             LogUtil.e(getClass().getSimpleName(), "userEntity null");
             return;
         }
+        mProgressDialog.show();
 
         LogUtil.e(getClass().getSimpleName(), "start add favirite");
 
@@ -180,14 +180,14 @@ public class AsyncSongEntityDiaglogFragment extends DialogFragment implements Vi
             @Override
             public void onCallBack(List<?> result) {
                 LogUtil.e(getClass().getSimpleName(), "addFavoriteOnline success");
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
                 dismiss();
             }
 
             @Override
             public void onError(String msg) {
                 LogUtil.e(getClass().getSimpleName(), "addFavoriteOnline error : " + msg);
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
                 dismiss();
             }
         });

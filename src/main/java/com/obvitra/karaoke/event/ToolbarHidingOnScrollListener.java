@@ -45,7 +45,7 @@ public class ToolbarHidingOnScrollListener extends RecyclerView.OnScrollListener
         } else {
             // Stops a running snap animation so it does not fight the finger-driven translation
             // set in onScrolled.
-            mTabBar.clearAnimation();
+            mTabBar.animate().cancel();
         }
     }
 

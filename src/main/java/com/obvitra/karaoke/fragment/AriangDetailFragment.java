@@ -153,17 +153,15 @@ public class AriangDetailFragment extends BaseFavoriteFragment {
     }
 
     private void updateFavorite(SongEntity songEntity, boolean value) {
-        // The match is on both song code and category code. If nothing matches, neither the stored
-        // row nor the passed entity changes.
+        // The match is on both song code and category code. If nothing matches, only the passed
+        // entity changes.
+        songEntity.setFavorite(value);
         SongEntity songEntityRealm = mRealm.where(SongEntity.class).equalTo("song_code", songEntity.getSongid())
                 .contains("category.code", songEntity.getCategory().getCode())
                 .findFirst();
         if (songEntityRealm != null) {
             mRealm.beginTransaction();
             songEntityRealm.setFavorite(value);
-            // The flag is set on both the stored row and the in-memory entity inside one
-            // transaction, so the two stay equal.
-            songEntity.setFavorite(value);
             mRealm.copyToRealmOrUpdate(songEntityRealm);
             mRealm.commitTransaction();
         }

@@ -82,8 +82,8 @@ abstract class BaseFavoriteFragment extends BaseFragment {
     abstract String getNameClass();
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onStop() {
+        super.onStop();
         if (mBroadcastReceiver != null) {
             try {
                 mMainActivity.unregisterReceiver(mBroadcastReceiver);

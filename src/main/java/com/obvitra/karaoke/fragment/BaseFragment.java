@@ -81,6 +81,10 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(getClass().getName(), "onDestroy");
+        // Cleared here and not at stop, since nothing would send them again at start.
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.clear();
+        }
     }
 
     @Override
@@ -110,10 +114,6 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (mCompositeDisposable != null && mCompositeDisposable.isDisposed()) {
-            mCompositeDisposable.clear();
-        }
-
     }
 
     protected void showNoInternet() {

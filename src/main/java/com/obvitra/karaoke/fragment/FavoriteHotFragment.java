@@ -49,6 +49,11 @@ public class FavoriteHotFragment extends BaseFragment implements RecyclerViewOnL
 
     private List<SongEntity> mSongEntityList;
 
+    /**
+     * Songs the server has sent so far, kept or not, so the next page starts after them.
+     */
+    private int mOffset;
+
     private FavoriteHotAdapter mFavoriteHotAdapter;
 
     private RecycleViewOnScrollListener mRecycleViewOnScrollListener;
@@ -150,22 +155,25 @@ public class FavoriteHotFragment extends BaseFragment implements RecyclerViewOnL
     protected void loadHotFavoriteOnline() {
         //-- Check Network
         if (!NetworkUtil.isNetworkAvailable(mMainActivity)) {
-            // When offline, no request is made and neither callback runs.
+            // When offline, no request is made and neither callback runs, so the paging dialog is
+            // dismissed here.
+            mProgressDialog.dismiss();
             return;
         }
 
         //-- API
         KaraokeAPI karaokeAPI = APIBuilder.getInstance().createService(KaraokeAPI.class);
         RequestMultiAPI requestMultiAPI = RequestMultiAPI.newInstance();
-        // The current list size is sent, so the request depends on how many songs are already
-        // shown.
-        requestMultiAPI.add(karaokeAPI.favoriteHot(mSongEntityList.size()));
+        // The offset counts every song the server sent, so songs left out below do not make a
+        // page start too early.
+        requestMultiAPI.add(karaokeAPI.favoriteHot(mOffset));
         requestMultiAPI.setCallback(new RequestMultiAPI.ResultCallBack() {
             @Override
             public void onCallBack(List<?> response) {
                 LogUtil.e(getClass().getSimpleName(), "loadHotFavoriteOnline success");
                 // Index 0 is the result of the single call added above.
                 List<SongEntity> favoriteEntityList = (List<SongEntity>) response.get(0);
+                mOffset += favoriteEntityList.size();
 
                 // An empty list means this is the first page, so the listener's page counter
                 // restarts.

@@ -177,6 +177,7 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
             if (mSongEntityList.size() <= 0 || mSongEntityRealmResult.size() <= mSongEntityList.size())
                 return;
             final int sizeEnd = mSongEntityRealmResult.size();
+            final int sizeStart = mSongEntityList.size();
             LogUtil.d("onLoadMore", "RealmResult : " + String.valueOf(sizeEnd) + " --- mSongEntityList : " + String.valueOf(mSongEntityList.size()) + " --- limit : " + String.valueOf(current_page * LIMIT));
             // Copies from the current list size up to current_page * LIMIT, or up to the end. With
             // 45 results, 40 shown and page 3, rows 40 to 44 are added.
@@ -185,11 +186,12 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
             } else {
                 mSongEntityList.addAll(mRealm.copyFromRealm(mSongEntityRealmResult.subList(mSongEntityList.size(), mSongEntityRealmResult.size())));
             }
+            final int sizeAdded = mSongEntityList.size() - sizeStart;
             // The insert notice is posted to run after the current scroll callback.
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mAriangAdapter.notifyItemRangeInserted(mSongEntityList.size(), sizeEnd);
+                    mAriangAdapter.notifyItemRangeInserted(sizeStart, sizeAdded);
                 }
             });
         }
@@ -279,7 +281,8 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
 
     private synchronized void actionSearch(String key) {
         LogUtil.d(getClass().getSimpleName(), "actionSearch");
-        if (mRecycleViewOnScrollListener == null) return;
+        // No category is chosen while the disk has none to list.
+        if (mRecycleViewOnScrollListener == null || mCategory == null) return;
         mRecycleViewOnScrollListener.resetPage();
         if (TextUtils.isEmpty(key)) {
             // The category "ar5vi" matches every song whose category code begins with it.
@@ -342,6 +345,8 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
             showNoInternet();
             return;
         }
+        // As in actionSearch, there is nothing to search without a category.
+        if (mCategory == null) return;
         mProgressDialog.show();
         KaraokeAPI karaokeAPI = APIBuilder.getInstance().createService(KaraokeAPI.class);
         RequestMultiAPI multiAPI = RequestMultiAPI.newInstance();

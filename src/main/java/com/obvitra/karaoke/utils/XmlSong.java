@@ -51,7 +51,7 @@ public class XmlSong {
                     // Attributes that are absent come back as null and are passed to SongEntity
                     // unchanged.
                     String songId = parser.getAttributeValue(null, "songid");
-                    if (songId.equals("24452")) ;
+                    if ("24452".equals(songId)) ;
                     String songName = parser.getAttributeValue(null, "name");
                     String author = parser.getAttributeValue(null, "author");
                     String unsigned = parser.getAttributeValue(null, "unsigned");
