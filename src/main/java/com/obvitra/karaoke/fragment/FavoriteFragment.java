@@ -194,8 +194,7 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
             SettingsApp.newInstance();
             SettingsApp.saveInstance(mMainActivity);
             mUserEntity = null;
-            mTextViewUser.setText(mMainActivity.getString(R.string.login));
-            mTextViewUser.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(mMainActivity, R.drawable.ic_login_black), null, null, null);
+            handleButtonLogin();
             if (getParentFragment().getChildFragmentManager() != null) {
                 RemoveSongEntityFavoriteDiaglogFragment diaglogFragment = RemoveSongEntityFavoriteDiaglogFragment.newInstance();
                 diaglogFragment.setTargetFragment(this, REQUEST_CODE_REMOVE_ALL_FAVORITE);
