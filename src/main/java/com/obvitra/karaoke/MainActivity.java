@@ -243,7 +243,6 @@ public class MainActivity extends AppCompatActivity {
         createdDiskAndCategory();
         // The first stored disk becomes the selected one, saved as a copy detached from Realm.
         SettingsApp.newInstance().setDiskSelected(mRealm.copyFromRealm(mRealm.where(Disk.class).findFirst()));
-        SettingsApp.newInstance();
         SettingsApp.saveInstance(this);
     }
 

@@ -191,7 +191,6 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
         } else {
             logout();
             SettingsApp.newInstance().setUserEntity(null);
-            SettingsApp.newInstance();
             SettingsApp.saveInstance(mMainActivity);
             mUserEntity = null;
             handleButtonLogin();

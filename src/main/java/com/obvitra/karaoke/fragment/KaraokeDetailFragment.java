@@ -109,7 +109,6 @@ public class KaraokeDetailFragment extends BaseFragment implements RecyclerViewO
     @Override
     public void onStop() {
         super.onStop();
-        super.onStop();
     }
 
     @Override

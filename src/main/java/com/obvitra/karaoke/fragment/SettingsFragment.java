@@ -114,7 +114,6 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         // broadcasting when the disk is unchanged, while a missing saved disk is always stored.
         if (disk_selected == null || !disk.getId().equals(disk_selected.getId())) {
             SettingsApp.newInstance().setDiskSelected(disk);
-            SettingsApp.newInstance();
             SettingsApp.saveInstance(mMainActivity);
             LogUtil.d("Settings onItemSelected", "Disk id : " + disk.getName());
             sendSelectedDisk();

@@ -46,19 +46,17 @@ public class XmlSong {
                 }
                 String name = parser.getName();
                 if (name.equals("song")) {
-                    SongEntity songEntity = new SongEntity();
                     parser.require(XmlPullParser.START_TAG, null, "song");
                     // Attributes that are absent come back as null and are passed to SongEntity
                     // unchanged.
                     String songId = parser.getAttributeValue(null, "songid");
-                    if ("24452".equals(songId)) ;
                     String songName = parser.getAttributeValue(null, "name");
                     String author = parser.getAttributeValue(null, "author");
                     String unsigned = parser.getAttributeValue(null, "unsigned");
                     String singer = parser.getAttributeValue(null, "singer");
                     String lyric = parser.getAttributeValue(null, "lyric");
                     String file = readText(parser);
-                    songEntity = new SongEntity(songId, songName, file, author, unsigned, category, lyric, singer);
+                    SongEntity songEntity = new SongEntity(songId, songName, file, author, unsigned, category, lyric, singer);
                     entries.add(songEntity);
                 }
             }
