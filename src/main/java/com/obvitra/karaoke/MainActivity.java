@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
             LogUtil.d(getClass().getSimpleName(), "insert database");
 
             // A fresh install also clears any saved user.
-            SettingsApp.newInstance().setUserEntity(null);
+            SettingsApp.getInstance().setUserEntity(null);
             SettingsApp.saveInstance(this);
 
             createdFirstData();
@@ -154,11 +154,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void insertData(List<SongEntity> data) {
         //Use to insert in background thread and safe for multithreading.
-        Realm mRealm = Realm.getDefaultInstance();
-        mRealm.beginTransaction();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         //when insert data if don't exist song in database then insert into entity and otherwise update
-        mRealm.copyToRealmOrUpdate(data);
-        mRealm.commitTransaction();
+        realm.copyToRealmOrUpdate(data);
+        realm.commitTransaction();
     }
 
     class CreateDatabaseProgressTask extends AsyncTask<List<Category>, String, Void> {
@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
             String data = getString(R.string.msg_progress_installation);
             List<Category> listCategory = params[0];
             LogUtil.e(getClass().getSimpleName(), String.valueOf(listCategory.size()));
-            ArrayList<SongEntity> mSongs;
-            XmlSong mXmlSong = new XmlSong(MainActivity.this);
+            ArrayList<SongEntity> songs;
+            XmlSong xmlSong = new XmlSong(MainActivity.this);
             try {
                 int index = 1;
                 for (Category category : listCategory) {
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity {
                     // 33, 66, then 100. An empty list skips the loop, so there is no division by
                     // zero.
                     publishProgress(String.format(data, (index * 100 / listCategory.size())));
-                    mSongs = mXmlSong.readSong(category.getCode(), category);
+                    songs = xmlSong.readSong(category.getCode(), category);
                     //insert data in to database
-                    insertData(mSongs);
+                    insertData(songs);
                     index++;
                 }
             } catch (XmlPullParserException e) {
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
     private void createdFirstData() {
         createdDiskAndCategory();
         // The first stored disk becomes the selected one, saved as a copy detached from Realm.
-        SettingsApp.newInstance().setDiskSelected(mRealm.copyFromRealm(mRealm.where(Disk.class).findFirst()));
+        SettingsApp.getInstance().setDiskSelected(mRealm.copyFromRealm(mRealm.where(Disk.class).findFirst()));
         SettingsApp.saveInstance(this);
     }
 
@@ -251,10 +251,10 @@ public class MainActivity extends AppCompatActivity {
         // All disks and their categories are written in one transaction.
         mRealm.beginTransaction();
         for (int i = 0; i < listDisk.length; i++) {
-            Disk mDisk = new Disk(listDisk[i]);
+            Disk disk = new Disk(listDisk[i]);
             int idCategory = getIdArrayCategoryFromDisk(i);
 
-            mRealm.copyToRealm(readCategories(idCategory, mDisk));
+            mRealm.copyToRealm(readCategories(idCategory, disk));
         }
         mRealm.commitTransaction();
     }

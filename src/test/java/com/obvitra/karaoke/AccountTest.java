@@ -159,7 +159,7 @@ public class AccountTest extends KaraokeTestBase {
         startApp();
         String local = favouriteFirstSong();
         logIn(u[0]);
-        assertEquals(u[1], SettingsApp.newInstance().getUserEntity().getId());
+        assertEquals(u[1], SettingsApp.getInstance().getUserEntity().getId());
 
         Dialog ask = dialogWith(R.id.text_view_yes);
         assertEquals(String.format(activity.getString(R.string.save_sync_song), 1),
@@ -193,7 +193,7 @@ public class AccountTest extends KaraokeTestBase {
         type(R.id.edit_text_password, "secret1");
         assertEquals(activity.getString(R.string.login_error), tapFor(R.id.text_view_login));
         assertTrue(current() instanceof LoginFragment);
-        assertNull(SettingsApp.newInstance().getUserEntity());
+        assertNull(SettingsApp.getInstance().getUserEntity());
     }
 
     @Test
@@ -249,7 +249,7 @@ public class AccountTest extends KaraokeTestBase {
         Dialog ask = dialogWith(R.id.text_view_yes);
         assertEquals(activity.getString(R.string.msg_remove_favorite),
                 ((TextView) ask.findViewById(R.id.text_view_msg)).getText().toString());
-        assertNull(SettingsApp.newInstance().getUserEntity());
+        assertNull(SettingsApp.getInstance().getUserEntity());
         assertEquals(activity.getString(R.string.login), ((TextView) favourites(R.id.text_view_user)).getText().toString());
         waitFor(() -> sent.contains("/user/logout"));
 

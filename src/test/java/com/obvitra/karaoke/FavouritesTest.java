@@ -52,7 +52,7 @@ public class FavouritesTest extends KaraokeTestBase {
     @Test
     public void favouriteFromSearchAndDetailIsStoredBroadcastAndSent() throws Exception {
         startApp();
-        SettingsApp.newInstance().setUserEntity(new Gson().fromJson("{\"id\":\"3\"}", UserEntity.class));
+        SettingsApp.getInstance().setUserEntity(new Gson().fromJson("{\"id\":\"3\"}", UserEntity.class));
         RecyclerView search = list(SearchAriangFragment.class);
         waitFor(() -> search.getAdapter().getItemCount() == 20);
         tapFavourite(search, 0);

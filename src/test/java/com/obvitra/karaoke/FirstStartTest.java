@@ -65,13 +65,13 @@ public class FirstStartTest extends KaraokeTestBase {
 
     private static void saveUser() {
         SettingsApp.loadInstance(RuntimeEnvironment.getApplication());
-        SettingsApp.newInstance().setUserEntity(new Gson().fromJson("{\"id\":\"1\"}", UserEntity.class));
+        SettingsApp.getInstance().setUserEntity(new Gson().fromJson("{\"id\":\"1\"}", UserEntity.class));
         SettingsApp.saveInstance(RuntimeEnvironment.getApplication());
     }
 
     private static UserEntity savedUser() {
         SettingsApp.loadInstance(RuntimeEnvironment.getApplication());
-        return SettingsApp.newInstance().getUserEntity();
+        return SettingsApp.getInstance().getUserEntity();
     }
 
     private void restart() {

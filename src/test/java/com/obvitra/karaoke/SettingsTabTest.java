@@ -28,7 +28,7 @@ public class SettingsTabTest extends KaraokeTestBase {
         disks.setSelection(3);
         idle();
         SettingsApp.loadInstance(activity);
-        assertEquals("3", SettingsApp.newInstance().getDiskSelected().getId());
+        assertEquals("3", SettingsApp.getInstance().getDiskSelected().getId());
 
         View search = page(SearchAriangFragment.class).getView();
         SpinnerAdapter categories = ((AppCompatSpinner) search.findViewById(R.id.app_compat_spinner)).getAdapter();

@@ -91,7 +91,7 @@ public class SongSearchTest extends KaraokeTestBase {
         Disk empty = new Disk("5|Trống");
         Realm.getDefaultInstance().copyToRealmOrUpdate(empty);
         Realm.getDefaultInstance().commitTransaction();
-        SettingsApp.newInstance().setDiskSelected(empty);
+        SettingsApp.getInstance().setDiskSelected(empty);
         SettingsApp.saveInstance(activity);
         startApp();
         View tab = page(SearchAriangFragment.class).getView();

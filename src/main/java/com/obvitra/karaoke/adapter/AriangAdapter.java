@@ -24,11 +24,11 @@ import java.util.List;
  */
 public class AriangAdapter extends RecyclerView.Adapter<AriangAdapter.CategoryHolder> {
 
-    private List<SongEntity> mSongEntityListm = null;
+    private List<SongEntity> mSongEntityList = null;
     private RecyclerViewOnListener mRecyclerViewOnListener;
 
-    public AriangAdapter(List<SongEntity> songEntityListm, RecyclerViewOnListener recyclerViewOnListener) {
-        mSongEntityListm = songEntityListm;
+    public AriangAdapter(List<SongEntity> songEntityList, RecyclerViewOnListener recyclerViewOnListener) {
+        mSongEntityList = songEntityList;
         this.mRecyclerViewOnListener = recyclerViewOnListener;
     }
 
@@ -41,7 +41,7 @@ public class AriangAdapter extends RecyclerView.Adapter<AriangAdapter.CategoryHo
     @Override
     public void onBindViewHolder(CategoryHolder categoryHolder, int i) {
 
-        SongEntity songEntity = mSongEntityListm.get(i);
+        SongEntity songEntity = mSongEntityList.get(i);
 
         categoryHolder.mTextViewName.setText(songEntity.getName());
         categoryHolder.mTextViewNumber.setText(songEntity.getSongid());
@@ -60,7 +60,7 @@ public class AriangAdapter extends RecyclerView.Adapter<AriangAdapter.CategoryHo
 
     @Override
     public int getItemCount() {
-        return mSongEntityListm.size();
+        return mSongEntityList.size();
     }
 
     class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {

@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class FavoriteHotAdapter extends RecyclerView.Adapter<FavoriteHotAdapter.CategoryHolder> {
 
-    private List<SongEntity> mSongEntityListm = null;
+    private List<SongEntity> mSongEntityList = null;
     private RecyclerViewOnListener mRecyclerViewOnListener;
 
-    public FavoriteHotAdapter(List<SongEntity> songEntityListm, RecyclerViewOnListener recyclerViewOnListener) {
-        mSongEntityListm = songEntityListm;
+    public FavoriteHotAdapter(List<SongEntity> songEntityList, RecyclerViewOnListener recyclerViewOnListener) {
+        mSongEntityList = songEntityList;
         this.mRecyclerViewOnListener = recyclerViewOnListener;
     }
 
@@ -40,7 +40,7 @@ public class FavoriteHotAdapter extends RecyclerView.Adapter<FavoriteHotAdapter.
     @Override
     public void onBindViewHolder(CategoryHolder categoryHolder, int i) {
 
-        SongEntity songEntity = mSongEntityListm.get(i);
+        SongEntity songEntity = mSongEntityList.get(i);
 
 
         categoryHolder.mTextViewName.setText(songEntity.getName());
@@ -60,7 +60,7 @@ public class FavoriteHotAdapter extends RecyclerView.Adapter<FavoriteHotAdapter.
 
     @Override
     public int getItemCount() {
-        return mSongEntityListm.size();
+        return mSongEntityList.size();
     }
 
     class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -18,9 +18,9 @@ public class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<BaseFragment> mBaseFragmentList;
 
-    public MyFragmentStatePagerAdapter(FragmentManager fm, List<BaseFragment> baseFragmentList_) {
+    public MyFragmentStatePagerAdapter(FragmentManager fm, List<BaseFragment> baseFragmentList) {
         super(fm);
-        mBaseFragmentList = baseFragmentList_;
+        mBaseFragmentList = baseFragmentList;
     }
 
     @Override

@@ -47,9 +47,9 @@ public class MySpinnerDiskAdapter extends ArrayAdapter<Disk> {
    */
   public int getIndex(Disk disk) {
     int index = -1;
-    for (Disk disk_ : contents) {
-      if (disk_.getId().equals(disk.getId())) {
-        return contents.indexOf(disk_);
+    for (Disk item : contents) {
+      if (item.getId().equals(disk.getId())) {
+        return contents.indexOf(item);
       }
     }
     return index;

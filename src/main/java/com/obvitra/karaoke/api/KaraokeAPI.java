@@ -41,10 +41,10 @@ public interface KaraokeAPI {
     Observable<List<SongEntity>> favorite(@Query("user_id") String id);
 
     /**
-     * The "key" query parameter carries the category-code argument, not a search key.
+     * The "key" query parameter carries the song's name and author as "name-author".
      */
     @GET("audio")
-    Observable<SongEntity> getAudio(@Query("song_code") String songcode, @Query("category") String category, @Query("key") String categoryCode);
+    Observable<SongEntity> getAudio(@Query("song_code") String songcode, @Query("category") String category, @Query("key") String key);
 
     @FormUrlEncoded
     @POST("user/login")

@@ -43,11 +43,11 @@ public class RequestMultiAPI<T> {
      * Work runs on the io scheduler and results arrive on the main thread. Subscriptions go into
      * the caller's CompositeDisposable, so clearing it cancels them.
      */
-    public void request(CompositeDisposable mCompositeDisposable) {
+    public void request(CompositeDisposable compositeDisposable) {
         mCount = 0;
         mResult = new ArrayList<>();
         for (Observable observable : mObservableList) {
-            mCompositeDisposable.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<T>() {
+            compositeDisposable.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<T>() {
                 @Override
                 public synchronized void accept(T object) throws Exception {
                     mCount++;

@@ -159,7 +159,7 @@ public class AsyncSongEntityDiaglogFragment extends DialogFragment implements Vi
     }
 
     protected void addFavoriteOnline(String jsonSongs) {
-        UserEntity userEntity = SettingsApp.newInstance().getUserEntity();
+        UserEntity userEntity = SettingsApp.getInstance().getUserEntity();
 
         // Without a logged-in user, nothing is sent.
         if (userEntity == null) {

@@ -72,9 +72,9 @@ public class AriangDetailFragment extends BaseFavoriteFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root the layout's own root layout params are not applied.
-        View mCurrentView = inflater.inflate(R.layout.fragment_arirang_detail, null);
-        ButterKnife.bind(this, mCurrentView);
-        return mCurrentView;
+        View view = inflater.inflate(R.layout.fragment_arirang_detail, null);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -83,8 +83,8 @@ public class AriangDetailFragment extends BaseFavoriteFragment {
     }
 
     @Override
-    protected void initBase(View mCurrentView) {
-        super.initBase(mCurrentView);
+    protected void initBase(View view) {
+        super.initBase(view);
         GaUtils.pushScreen(mMainActivity, R.string.ga_detail_ariang);
         // Without arguments mSongEntity stays null, and executeBase then throws on its first
         // getter.

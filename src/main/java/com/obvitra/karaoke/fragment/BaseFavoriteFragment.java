@@ -106,7 +106,7 @@ abstract class BaseFavoriteFragment extends BaseFragment {
     }
 
     protected void addFavoriteOnline(SongEntity songEntity) {
-        UserEntity userEntity = SettingsApp.newInstance().getUserEntity();
+        UserEntity userEntity = SettingsApp.getInstance().getUserEntity();
         if (userEntity == null) {
             return;
 
@@ -129,7 +129,7 @@ abstract class BaseFavoriteFragment extends BaseFragment {
     }
 
     protected void removeFavoriteOnline(SongEntity songEntity) {
-        UserEntity userEntity = SettingsApp.newInstance().getUserEntity();
+        UserEntity userEntity = SettingsApp.getInstance().getUserEntity();
         if (userEntity == null) {
             return;
         }
@@ -151,7 +151,7 @@ abstract class BaseFavoriteFragment extends BaseFragment {
     }
 
     protected void loadFavoriteOnline() {
-        UserEntity userEntity = SettingsApp.newInstance().getUserEntity();
+        UserEntity userEntity = SettingsApp.getInstance().getUserEntity();
         if (userEntity == null) {
             return;
         }

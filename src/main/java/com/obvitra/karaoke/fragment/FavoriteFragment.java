@@ -55,7 +55,7 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
     private BroadcastReceiver mBroadcastReceiver;
     private LinearLayoutManager mLinearLayoutManager;
     private MySpinnerDiskAdapter mSpinnerAdapter;
-    private RealmResults<SongEntity> mSongEntityRealmResultms;
+    private RealmResults<SongEntity> mSongEntityRealmResults;
     private UserEntity mUserEntity;
 
     public static FavoriteFragment newInstance() {
@@ -80,7 +80,7 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
         super.initBase(view);
         mLinearLayoutManager = new LinearLayoutManager(mMainActivity);
         mSongEntityList = new ArrayList<>();
-        mUserEntity = SettingsApp.newInstance().getUserEntity();
+        mUserEntity = SettingsApp.getInstance().getUserEntity();
     }
 
     @Override
@@ -134,17 +134,17 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
     private void loadFavorite() {
         LogUtil.d(getClass().getSimpleName(), "loadFavorite :");
         mSongEntityList.clear();
-        mSongEntityRealmResultms = mRealm.where(SongEntity.class).contains("category.disk.id",mDisk.getId()).equalTo("isFavorite", true).findAllSorted("name", Sort.ASCENDING);
-        mSongEntityList.addAll(mRealm.copyFromRealm(mSongEntityRealmResultms));
+        mSongEntityRealmResults = mRealm.where(SongEntity.class).contains("category.disk.id",mDisk.getId()).equalTo("isFavorite", true).findAllSorted("name", Sort.ASCENDING);
+        mSongEntityList.addAll(mRealm.copyFromRealm(mSongEntityRealmResults));
         mAriangAdapter.notifyDataSetChanged();
     }
 
     private void clearFavorite() {
         Handler handler = new Handler();
         LogUtil.d(getClass().getSimpleName(), "clearFavorite :");
-        RealmResults<SongEntity> songEntityRealmResultms = mRealm.where(SongEntity.class).equalTo("isFavorite", true).findAll();
+        RealmResults<SongEntity> songEntityRealmResults = mRealm.where(SongEntity.class).equalTo("isFavorite", true).findAll();
         mRealm.beginTransaction();
-        for (final SongEntity songEntity : songEntityRealmResultms) {
+        for (final SongEntity songEntity : songEntityRealmResults) {
             songEntity.setFavorite(false);
 
             handler.postDelayed(new Runnable() {
@@ -190,7 +190,7 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
             mMainActivity.replaceFragment(loginFragment);
         } else {
             logout();
-            SettingsApp.newInstance().setUserEntity(null);
+            SettingsApp.getInstance().setUserEntity(null);
             SettingsApp.saveInstance(mMainActivity);
             mUserEntity = null;
             handleButtonLogin();
@@ -253,9 +253,9 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
             if (resultCode == Activity.RESULT_OK) {
                 LogUtil.e("mytest","REQUEST_CODE_REMOVE_ALL_FAVORITE");
                 Handler handler = new Handler();
-                RealmResults<SongEntity> songEntityRealmResultms = mRealm.where(SongEntity.class).equalTo("isFavorite", true).findAll();
+                RealmResults<SongEntity> songEntityRealmResults = mRealm.where(SongEntity.class).equalTo("isFavorite", true).findAll();
                 mRealm.beginTransaction();
-                for (final SongEntity songEntity : songEntityRealmResultms) {
+                for (final SongEntity songEntity : songEntityRealmResults) {
                     songEntity.setFavorite(false);
 
                     handler.postDelayed(new Runnable() {

@@ -116,7 +116,7 @@ public class LoginFragment extends BaseFragment {
                 // error.
                 if (userEntity.getStatus().equals("0")) {
                     // The user is stored and saved before the target fragment hears about it.
-                    SettingsApp.newInstance().setUserEntity(userEntity);
+                    SettingsApp.getInstance().setUserEntity(userEntity);
                     SettingsApp.saveInstance(mMainActivity);
                     if (getTargetFragment() != null) {
                         // The target fragment gets request code 1 and RESULT_OK before this screen

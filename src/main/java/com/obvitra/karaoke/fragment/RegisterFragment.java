@@ -157,7 +157,7 @@ public class RegisterFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String str) {
+            public void onError(String error) {
                 Toast.makeText(mMainActivity, mMainActivity.getString(R.string.register_error), Toast.LENGTH_SHORT).show();
                 mProgressDialog.dismiss();
             }

@@ -148,7 +148,7 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
             // Categories with these codes are left out of the spinner.
             String[] listExcept = {"ar5vi50", "ar5vi51", "ar5vi52", "ar5vi53", "ar5vi54", "ar5vi55", "ar5vi56", "ar5vi57"};
             // Only categories belonging to the currently selected disk are listed.
-            categoryRealmResults = mRealm.where(Category.class).equalTo("disk.id", SettingsApp.newInstance().getDiskSelected().getId()).not().in("code", listExcept).findAll();
+            categoryRealmResults = mRealm.where(Category.class).equalTo("disk.id", SettingsApp.getInstance().getDiskSelected().getId()).not().in("code", listExcept).findAll();
             mSpinnerAdapter = new MySpinnerAdapter(mMainActivity, categoryRealmResults);
         }
 
@@ -293,18 +293,18 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
             }
         } else {
             // Wildcard pattern matching the key's characters in order, with anything in between
-            StringBuilder key1 = new StringBuilder("*");
+            StringBuilder pattern = new StringBuilder("*");
             // For example, "ab" becomes "*a*b*", which matches "xAyB" because the match ignores
             // case.
             for (char c : key.toCharArray()) {
-                key1.append(c);
-                key1.append("*");
+                pattern.append(c);
+                pattern.append("*");
             }
             if (mCategory.getCode().equals("ar5vi")) {
                 // Text searches sort by nameLength, so shorter names come first.
-                mSongEntityRealmResult = mRealm.where(SongEntity.class).like("unsigned", key1.toString(), Case.INSENSITIVE).beginsWith("category.code", "ar5vi").findAllSorted("nameLength", Sort.ASCENDING);
+                mSongEntityRealmResult = mRealm.where(SongEntity.class).like("unsigned", pattern.toString(), Case.INSENSITIVE).beginsWith("category.code", "ar5vi").findAllSorted("nameLength", Sort.ASCENDING);
             } else {
-                mSongEntityRealmResult = mRealm.where(SongEntity.class).like("unsigned", key1.toString(), Case.INSENSITIVE).equalTo("category.id", mCategory.getId()).findAllSorted("nameLength", Sort.ASCENDING);
+                mSongEntityRealmResult = mRealm.where(SongEntity.class).like("unsigned", pattern.toString(), Case.INSENSITIVE).equalTo("category.id", mCategory.getId()).findAllSorted("nameLength", Sort.ASCENDING);
             }
 
         }
@@ -384,9 +384,9 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
      */
     private void updateFavoriteSearchOnline(List<SongEntity> songEntityList) {
         for (SongEntity songEntity : songEntityList) {
-            SongEntity songEntity1 = mRealm.where(SongEntity.class).equalTo("song_code", songEntity.getSongid()).contains("category.code", songEntity.getCategory().getCode()).findFirst();
-            if (songEntity1 != null) {
-                songEntity.setFavorite(songEntity1.isFavorite());
+            SongEntity songEntityRealm = mRealm.where(SongEntity.class).equalTo("song_code", songEntity.getSongid()).contains("category.code", songEntity.getCategory().getCode()).findFirst();
+            if (songEntityRealm != null) {
+                songEntity.setFavorite(songEntityRealm.isFavorite());
             }
         }
     }

@@ -93,11 +93,11 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
         // Built once per fragment. copyFromRealm gives unmanaged copies that stay readable apart
         // from the live query results.
         if (mMySpinnerDiskAdapter == null) {
-            List<Disk> mListDisk = mRealm.copyFromRealm(mRealm.where(Disk.class).findAll());
-            mMySpinnerDiskAdapter = new MySpinnerDiskAdapter(mMainActivity, mListDisk);
+            List<Disk> listDisk = mRealm.copyFromRealm(mRealm.where(Disk.class).findAll());
+            mMySpinnerDiskAdapter = new MySpinnerDiskAdapter(mMainActivity, listDisk);
         }
         mAppCompatSpinner.setAdapter(mMySpinnerDiskAdapter);
-        int index = mMySpinnerDiskAdapter.getIndex(SettingsApp.newInstance().getDiskSelected());
+        int index = mMySpinnerDiskAdapter.getIndex(SettingsApp.getInstance().getDiskSelected());
         LogUtil.d("Settings createValueSpiner", "get settings Disk id : " + index);
         // A negative index means the saved disk matched nothing, and the spinner keeps its default
         // position.
@@ -109,11 +109,11 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         Disk disk = mMySpinnerDiskAdapter.getItem(position);
-        Disk disk_selected = SettingsApp.newInstance().getDiskSelected();
+        Disk diskSelected = SettingsApp.getInstance().getDiskSelected();
         // The spinner also reports its initial selection. Comparing ids skips saving and
         // broadcasting when the disk is unchanged, while a missing saved disk is always stored.
-        if (disk_selected == null || !disk.getId().equals(disk_selected.getId())) {
-            SettingsApp.newInstance().setDiskSelected(disk);
+        if (diskSelected == null || !disk.getId().equals(diskSelected.getId())) {
+            SettingsApp.getInstance().setDiskSelected(disk);
             SettingsApp.saveInstance(mMainActivity);
             LogUtil.d("Settings onItemSelected", "Disk id : " + disk.getName());
             sendSelectedDisk();

@@ -16,20 +16,20 @@ public class SettingsApp {
      * Returns the instance set by the last loadInstance call; it is null until loadInstance has
      * run.
      */
-    public static SettingsApp newInstance() {
+    public static SettingsApp getInstance() {
         return mSettingsApp;
     }
 
     public static void loadInstance(Context context) {
         // The whole settings object is stored as JSON under the simple name of UserEntity as key.
         // A missing or empty value starts a fresh instance with both fields null.
-        String str = SharePreferencesUtils.getStringFromPreference(context, UserEntity.class.getSimpleName(), "");
-        if (TextUtils.isEmpty(str)) {
+        String json = SharePreferencesUtils.getStringFromPreference(context, UserEntity.class.getSimpleName(), "");
+        if (TextUtils.isEmpty(json)) {
             mSettingsApp = new SettingsApp();
         } else {
-            mSettingsApp = new Gson().fromJson(str, SettingsApp.class);
+            mSettingsApp = new Gson().fromJson(json, SettingsApp.class);
         }
-        LogUtil.d("loadInstance", str);
+        LogUtil.d("loadInstance", json);
 
         if (mSettingsApp.getDiskSelected() != null) {
             LogUtil.d("loadInstance id disk", String.valueOf(mSettingsApp.getDiskSelected().getId()));
@@ -37,9 +37,9 @@ public class SettingsApp {
     }
 
     public static void saveInstance(Context context) {
-        String str = new Gson().toJson(mSettingsApp);
-        SharePreferencesUtils.putStringToPreference(context, UserEntity.class.getSimpleName(), str);
-        LogUtil.d("saveInstance", str);
+        String json = new Gson().toJson(mSettingsApp);
+        SharePreferencesUtils.putStringToPreference(context, UserEntity.class.getSimpleName(), json);
+        LogUtil.d("saveInstance", json);
     }
 
     public Disk getDiskSelected() {

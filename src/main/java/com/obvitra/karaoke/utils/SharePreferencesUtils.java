@@ -141,16 +141,16 @@ public class SharePreferencesUtils {
             byteArrayOutputStream.close();
 
             // write bytes to string
-            ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
-            Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream1, Base64.DEFAULT);
+            ByteArrayOutputStream encodedOutputStream = new ByteArrayOutputStream();
+            Base64OutputStream base64OutputStream = new Base64OutputStream(encodedOutputStream, Base64.DEFAULT);
             base64OutputStream.write(objectBytes);
             // Closing flushes the final padded Base64 block, so the buffer must only be read after
             // this.
             base64OutputStream.close();
-            byteArrayOutputStream1.close();
+            encodedOutputStream.close();
 
             // get string
-            return new String(byteArrayOutputStream1.toByteArray());
+            return new String(encodedOutputStream.toByteArray());
         } catch (Exception e) {
             Log.e("save object fail", obj.getClass().toString() + e.toString());
         }
