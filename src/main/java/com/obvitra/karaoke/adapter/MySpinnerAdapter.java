@@ -71,7 +71,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Category> {
     }
 
     Category category = getItem(position);  // position 위치에 있는 데이터 모델
-    TextView textViewName = (TextView) convertView.findViewById(R.id.txt_name);
+    TextView textViewName = convertView.findViewById(R.id.txt_name);
     // Reset to visible because a recycled view may have had it hidden by getView.
     convertView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
 

@@ -46,13 +46,12 @@ public class MySpinnerDiskAdapter extends ArrayAdapter<Disk> {
    * nothing matches or the list is empty. The disk and every element's id must be non-null.
    */
   public int getIndex(Disk disk) {
-    int index = -1;
     for (Disk item : contents) {
       if (item.getId().equals(disk.getId())) {
         return contents.indexOf(item);
       }
     }
-    return index;
+    return -1;
   }
 
   @Override
@@ -85,7 +84,7 @@ public class MySpinnerDiskAdapter extends ArrayAdapter<Disk> {
     }
 
     Disk disk = getItem(position);  // position 위치에 있는 데이터 모델
-    TextView textViewName = (TextView) convertView.findViewById(R.id.txt_name);
+    TextView textViewName = convertView.findViewById(R.id.txt_name);
     // Made visible again since a reused view may come from getView with the line hidden.
     convertView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
 

@@ -53,8 +53,8 @@ public class RequestMultiAPI<T> {
                     mCount++;
                     Gson gson = new Gson();
                     String result = gson.toJson(object);
-                    android.util.Log.e("handleResponse", "Count : " + String.valueOf(mCount)+" ---- Object "+object.getClass().getSimpleName()+"");
-                    android.util.Log.e("handleResponse", "JSON : " + result);
+                    Log.e("handleResponse", "Count : " + mCount+" ---- Object "+object.getClass().getSimpleName());
+                    Log.e("handleResponse", "JSON : " + result);
                     // Results are stored in arrival order, not in the order the observables were
                     // added.
                     mResult.add(object);
@@ -74,7 +74,7 @@ public class RequestMultiAPI<T> {
                     } else {
                         errMsg = throwable.getMessage();
                     }
-                    Log.e("Throwable", "Count : " + String.valueOf(mCount) + errMsg);
+                    Log.e("Throwable", "Count : " + mCount + errMsg);
                     // Runs once for each failing request, on the main thread.
                     if (mResultCallBack != null)
                         mResultCallBack.onError(errMsg);

@@ -144,7 +144,7 @@ public class AsyncSongEntityDiaglogFragment extends DialogFragment implements Vi
             }
         }
 
-        LogUtil.e(getClass().getSimpleName(), "onActionYes array=" + String.valueOf(array.length()));
+        LogUtil.e(getClass().getSimpleName(), "onActionYes array=" + array.length());
 
         // With no entries, no request is made and the dialog stays open.
         if (array.length() > 0) {

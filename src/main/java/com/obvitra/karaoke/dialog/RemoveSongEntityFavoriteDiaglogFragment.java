@@ -39,8 +39,7 @@ public class RemoveSongEntityFavoriteDiaglogFragment extends DialogFragment impl
      * Takes no arguments. The caller sets the target fragment that receives the answer.
      */
     public static RemoveSongEntityFavoriteDiaglogFragment newInstance() {
-        RemoveSongEntityFavoriteDiaglogFragment fragment = new RemoveSongEntityFavoriteDiaglogFragment();
-        return fragment;
+        return new RemoveSongEntityFavoriteDiaglogFragment();
     }
 
     @Override

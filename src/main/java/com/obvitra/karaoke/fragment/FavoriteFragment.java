@@ -162,7 +162,7 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
         if (position >= 0 && position < mSongEntityList.size()) {
             if (view instanceof CheckBox) {
                 CheckBox checkBox = (CheckBox) view;
-                LogUtil.e(getClass().getSimpleName(), "check Like : " + String.valueOf(checkBox.isChecked()) + " position :" + String.valueOf(position));
+                LogUtil.e(getClass().getSimpleName(), "check Like : " + checkBox.isChecked() + " position :" + position);
                 mRealm.beginTransaction();
                 SongEntity songEntity = mSongEntityList.get(position);
                 songEntity.setFavorite(checkBox.isChecked());
@@ -217,7 +217,7 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
         if(!songEntity.getCategory().getDisk().getId().contains(mDisk.getId()))
             return;
         int index = findIndexSongEntity(songEntity);
-        LogUtil.e(getClass().getSimpleName(), "check Like : " + String.valueOf(songEntity.isFavorite()) + " index :" + String.valueOf(index));
+        LogUtil.e(getClass().getSimpleName(), "check Like : " + songEntity.isFavorite() + " index :" + index);
         if (index >= 0) {
             if (!songEntity.isFavorite()) {
                 mSongEntityList.remove(index);

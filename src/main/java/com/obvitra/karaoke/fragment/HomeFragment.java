@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         // when switching.
         mViewPager.setOffscreenPageLimit(5);
 
-        mNavigationTabBar = (NavigationTabBar) view.findViewById(R.id.ntb_horizontal);
+        mNavigationTabBar = view.findViewById(R.id.ntb_horizontal);
         mNavigationTabBar.setModels(mModelTabBarList);
         // The tab bar starts on page 0.
         mNavigationTabBar.setViewPager(mViewPager, 0);

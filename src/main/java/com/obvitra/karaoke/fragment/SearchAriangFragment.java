@@ -144,11 +144,10 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
 
     private void createValueSpiner() {
         if (mSpinnerAdapter == null) {
-            RealmResults<Category> categoryRealmResults = null;
             // Categories with these codes are left out of the spinner.
             String[] listExcept = {"ar5vi50", "ar5vi51", "ar5vi52", "ar5vi53", "ar5vi54", "ar5vi55", "ar5vi56", "ar5vi57"};
             // Only categories belonging to the currently selected disk are listed.
-            categoryRealmResults = mRealm.where(Category.class).equalTo("disk.id", SettingsApp.getInstance().getDiskSelected().getId()).not().in("code", listExcept).findAll();
+            RealmResults<Category> categoryRealmResults = mRealm.where(Category.class).equalTo("disk.id", SettingsApp.getInstance().getDiskSelected().getId()).not().in("code", listExcept).findAll();
             mSpinnerAdapter = new MySpinnerAdapter(mMainActivity, categoryRealmResults);
         }
 
@@ -161,10 +160,10 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
 
     @Override
     public synchronized void onLoadMore(int current_page) {
-        LogUtil.d(getClass().getSimpleName(), "onLoadMore page: " + String.valueOf(current_page));
+        LogUtil.d(getClass().getSimpleName(), "onLoadMore page: " + current_page);
         // An empty list means no first page exists yet, so there is nothing to continue.
         if (mSongEntityList.size() == 0) return;
-        LogUtil.d(getClass().getSimpleName(), "onLoadMore start load: " + String.valueOf(current_page));
+        LogUtil.d(getClass().getSimpleName(), "onLoadMore start load: " + current_page);
         if (isSearchOnline()) {
             loadSearchOnline();
         } else {
@@ -178,7 +177,7 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
                 return;
             final int sizeEnd = mSongEntityRealmResult.size();
             final int sizeStart = mSongEntityList.size();
-            LogUtil.d("onLoadMore", "RealmResult : " + String.valueOf(sizeEnd) + " --- mSongEntityList : " + String.valueOf(mSongEntityList.size()) + " --- limit : " + String.valueOf(current_page * LIMIT));
+            LogUtil.d("onLoadMore", "RealmResult : " + sizeEnd + " --- mSongEntityList : " + mSongEntityList.size() + " --- limit : " + current_page * LIMIT);
             // Copies from the current list size up to current_page * LIMIT, or up to the end. With
             // 45 results, 40 shown and page 3, rows 40 to 44 are added.
             if (mSongEntityRealmResult.size() > current_page * LIMIT) {
@@ -231,7 +230,7 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
         if (position < 0 || position >= mSongEntityList.size()) return;
         if (view instanceof CheckBox) {
             CheckBox checkBox = (CheckBox) view;
-            LogUtil.e(getClass().getSimpleName(), "check Like : " + String.valueOf(checkBox.isChecked()) + " position :" + String.valueOf(position));
+            LogUtil.e(getClass().getSimpleName(), "check Like : " + checkBox.isChecked() + " position :" + position);
             sendFavorite(updateFavorite(mSongEntityList.get(position), checkBox.isChecked()));
         } else {
             SongEntity songEntity = mSongEntityList.get(position);
@@ -394,7 +393,7 @@ public class SearchAriangFragment extends BaseFavoriteFragment implements Recycl
     @Override
     protected void handlerCheckedFavorite(SongEntity songEntity) {
         int index = findIndexSongEntity(songEntity);
-        LogUtil.e(getClass().getSimpleName(), "check Like : " + String.valueOf(songEntity.isFavorite()) + " index :" + String.valueOf(index));
+        LogUtil.e(getClass().getSimpleName(), "check Like : " + songEntity.isFavorite() + " index :" + index);
         // A negative index means the song is not in the shown list.
         if (index >= 0) {
             mSongEntityList.get(index).setFavorite(songEntity.isFavorite());

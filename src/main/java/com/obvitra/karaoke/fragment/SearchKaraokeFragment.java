@@ -157,7 +157,7 @@ public class SearchKaraokeFragment extends BaseFragment
         if (mKaraokeEntityList.size() == 0) {
             return;
         }
-        LogUtil.d(getClass().getSimpleName(), "onLoadMore : " + String.valueOf(page));
+        LogUtil.d(getClass().getSimpleName(), "onLoadMore : " + page);
         loadVideos();
     }
 

@@ -164,8 +164,7 @@ public class SharePreferencesUtils {
     public static Object stringToObject(String objStr) {
         try {
             ObjectInputStream objectInputStream = new ObjectInputStream(new Base64InputStream(new ByteArrayInputStream(objStr.getBytes()), Base64.DEFAULT));
-            Object obj = objectInputStream.readObject();
-            return obj;
+            return objectInputStream.readObject();
         } catch (Exception e) {
             Log.e("get object fail", "");
         }

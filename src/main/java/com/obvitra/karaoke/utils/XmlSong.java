@@ -63,7 +63,7 @@ public class XmlSong {
         } catch (Exception e) {
             LogUtil.e(getClass().getSimpleName(), e.getMessage());
         }
-        LogUtil.e(getClass().getSimpleName(), "category : " + category.getCode() + " size : " + String.valueOf(entries.size()));
+        LogUtil.e(getClass().getSimpleName(), "category : " + category.getCode() + " size : " + entries.size());
         return entries;
     }
 
