@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.obvitra.karaoke.R;
+import com.obvitra.karaoke.fragment.FavoriteFragment;
 import com.obvitra.karaoke.model.SongEntity;
 
 import java.util.List;
@@ -91,8 +92,7 @@ public class RemoveSongEntityFavoriteDiaglogFragment extends DialogFragment impl
         // The target's onActivityResult is called directly with null data, so the receiver must
         // accept a null Intent. Without a target fragment, "yes" only closes the dialog.
         if(getTargetFragment()!=null){
-            // 113: request code of the remove-favorite confirmation
-            getTargetFragment().onActivityResult(113, Activity.RESULT_OK,null);
+            getTargetFragment().onActivityResult(FavoriteFragment.REQUEST_CODE_REMOVE_ALL_FAVORITE, Activity.RESULT_OK,null);
         }
         dismiss();
     }

@@ -50,8 +50,8 @@ public class FavoriteFragment extends BaseFavoriteFragment implements RecyclerVi
     @BindView(R.id.text_view_user)
     TextView mTextViewUser;
     public static final int LIMIT = 20;
-    private static final int REQUEST_CODE_LOGIN = 1;
-    private static final int REQUEST_CODE_REMOVE_ALL_FAVORITE = 113;
+    public static final int REQUEST_CODE_LOGIN = 1;
+    public static final int REQUEST_CODE_REMOVE_ALL_FAVORITE = 113;
     private BroadcastReceiver mBroadcastReceiver;
     private LinearLayoutManager mLinearLayoutManager;
     private MySpinnerDiskAdapter mSpinnerAdapter;

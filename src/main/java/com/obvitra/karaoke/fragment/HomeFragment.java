@@ -160,13 +160,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request codes 1 and 113 are forwarded, and only to the page at index 1. The
-        // instanceof check skips forwarding if that page is no longer FavoriteFragment.
-        if (requestCode == 1) {
+        // Only the login and remove-all-favorite request codes are forwarded, and only to the page
+        // at index 1. The instanceof check skips forwarding if that page is no longer
+        // FavoriteFragment.
+        if (requestCode == FavoriteFragment.REQUEST_CODE_LOGIN) {
             if (mBaseFragmentList.get(1) instanceof FavoriteFragment) {
                 mBaseFragmentList.get(1).onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 113) {
+        } else if (requestCode == FavoriteFragment.REQUEST_CODE_REMOVE_ALL_FAVORITE) {
             if (mBaseFragmentList.get(1) instanceof FavoriteFragment) {
                 LogUtil.e("mytest", "home REQUEST_CODE_REMOVE_ALL_FAVORITE");
                 mBaseFragmentList.get(1).onActivityResult(requestCode, resultCode, data);

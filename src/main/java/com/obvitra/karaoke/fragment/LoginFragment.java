@@ -119,9 +119,9 @@ public class LoginFragment extends BaseFragment {
                     SettingsApp.getInstance().setUserEntity(userEntity);
                     SettingsApp.saveInstance(mMainActivity);
                     if (getTargetFragment() != null) {
-                        // The target fragment gets request code 1 and RESULT_OK before this screen
-                        // closes.
-                        getTargetFragment().onActivityResult(1, Activity.RESULT_OK, null);
+                        // The target fragment gets REQUEST_CODE_LOGIN and RESULT_OK before this
+                        // screen closes.
+                        getTargetFragment().onActivityResult(FavoriteFragment.REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
                     }
                     Toast.makeText(mMainActivity, mMainActivity.getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                     // The dialog is dismissed before navigating back. Every result path dismisses
